@@ -567,7 +567,8 @@ public class AddBookingActivity extends AppCompatActivity {
 
     /**
      * This loads the first page of up to 100 bookingscooter entries for tempDate. The list sits
-     * one level deeper than in masterfile responses, under data.data. Each kept entry is stored as
+     * one level deeper than in masterfile responses, under data.data. Entries that still hold their
+     * scooter (BOOKING, GOING) are kept and COMPLETE ones dropped. Each kept entry is stored as
      * {booking_scooter_id, bid, booking_date, scooter_code, status}.
      */
     private void getBookingScooter() {
@@ -619,11 +620,11 @@ public class AddBookingActivity extends AppCompatActivity {
                         };
 
                         if (jsonObj.getString("booking_scooter_status").equals("BOOKING")) {
-
-                        } else if (jsonObj.getString("booking_scooter_status").equals("GOING")) {
-
-                        } else if (jsonObj.getString("booking_scooter_status").equals("COMPLETE")) {
                             bookingscooterList.add(data);
+                        } else if (jsonObj.getString("booking_scooter_status").equals("GOING")) {
+                            bookingscooterList.add(data);
+                        } else if (jsonObj.getString("booking_scooter_status").equals("COMPLETE")) {
+
                         }else{
                             bookingscooterList.add(data);
                         }
@@ -642,6 +643,7 @@ public class AddBookingActivity extends AppCompatActivity {
         List<String> list = new ArrayList<String>();
         list.add("08");
         list.add("09");
+        list.add("10");
         list.add("11");
         list.add("12");
         list.add("13");

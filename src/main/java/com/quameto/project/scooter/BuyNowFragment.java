@@ -92,6 +92,7 @@ public class BuyNowFragment extends Fragment {
 
         listView.setAdapter(adap);
 
+        new LoadJob().execute();
         return rootView;
     }
 
@@ -139,11 +140,19 @@ public class BuyNowFragment extends Fragment {
                             gvar.getWS_URL_IMG() + jsonObj.getString("img"),
                             jsonObj.getString("buy")};
 
-                    adap.addItem(data);
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            adap.addItem(data);
+                        }
+                    });
 
                 }
 
-                listView.setAdapter(adap);
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        listView.setAdapter(adap);
+                    }
+                });
 
 
             }

@@ -146,6 +146,7 @@ public class HomeFirstFragment extends Fragment  implements OnMapReadyCallback {
         // Must stay after the findViewById calls, because getWSList writes into those views. It
         // blocks until the request finishes or fails, so the view is returned only after that.
         this.getWSList();
+        this.getDestinationList();
         return rootView;
     }
 

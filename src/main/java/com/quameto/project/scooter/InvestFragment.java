@@ -89,6 +89,7 @@ public class InvestFragment extends Fragment {
 
         listView.setAdapter(adap);
 
+        new LoadJob().execute();
         return rootView;
     }
 
@@ -151,9 +152,17 @@ public class InvestFragment extends Fragment {
                             gvar.getWS_URL_IMG() + jsonObj.getString("img"),
                             jsonObj.getString("acc_type")
                     };
-                    adap.addItem(data);
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            adap.addItem(data);
+                        }
+                    });
                 }
-                listView.setAdapter(adap);
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        listView.setAdapter(adap);
+                    }
+                });
             }
 
         } catch (IOException e) {

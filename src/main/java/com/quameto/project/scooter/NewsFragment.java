@@ -84,6 +84,7 @@ public class NewsFragment extends Fragment {
 
         listView.setAdapter(adap);
 
+        new LoadJob().execute();
         return rootView;
     }
 
@@ -133,9 +134,17 @@ public class NewsFragment extends Fragment {
                             jsonObj.getString("video"),
                             jsonObj.getString("img")
                     };
-                    adap.addItem(data);
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            adap.addItem(data);
+                        }
+                    });
                 }
-                listView.setAdapter(adap);
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        listView.setAdapter(adap);
+                    }
+                });
             }
 
         } catch (IOException e) {

@@ -95,7 +95,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         button1.setOnClickListener(new android.view.View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(ProductDetailActivity.this, ProductQuestionActivity.class);
+                Intent i = new Intent(ProductDetailActivity.this, ProductQuestion4Activity.class);
                 startActivity(i);
 
 

@@ -114,6 +114,7 @@ public class ProductFragment extends Fragment {
         adap.addItem(data10);
 
         listView.setAdapter(adap);
+        new LoadJob().execute();
         return rootView;
     }
 
@@ -174,10 +175,18 @@ public class ProductFragment extends Fragment {
 
 
                     };
-                    adap.addItem(data);
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            adap.addItem(data);
+                        }
+                    });
                 }
 
-                listView.setAdapter(adap);
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        listView.setAdapter(adap);
+                    }
+                });
 
             }
 

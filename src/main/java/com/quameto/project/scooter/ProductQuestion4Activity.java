@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -34,8 +35,7 @@ public class ProductQuestion4Activity extends AppCompatActivity {
         GlobalVariables gvar = (GlobalVariables)getApplicationContext();
 
         // A single ImageView is built once and reused as the custom view of every dialog below. A
-        // View can have only one parent at a time, so only one of these dialogs can hold it at
-        // once.
+        // View can have only one parent at a time, so each dialog first takes it from the last one.
         image = new ImageView(this);
         image.setImageResource(R.drawable.checked64);
 
@@ -60,6 +60,7 @@ public class ProductQuestion4Activity extends AppCompatActivity {
                             }
                         });
 
+                if (image.getParent() != null) ((ViewGroup) image.getParent()).removeView(image);
                 alertDialog.setView(image);
                 alertDialog.show();
 
@@ -85,6 +86,7 @@ public class ProductQuestion4Activity extends AppCompatActivity {
                             }
                         });
 
+                if (image.getParent() != null) ((ViewGroup) image.getParent()).removeView(image);
                 alertDialog.setView(image);
                 alertDialog.show();
 
@@ -111,6 +113,7 @@ public class ProductQuestion4Activity extends AppCompatActivity {
                             }
                         });
 
+                if (image.getParent() != null) ((ViewGroup) image.getParent()).removeView(image);
                 alertDialog.setView(image);
                 alertDialog.show();
 

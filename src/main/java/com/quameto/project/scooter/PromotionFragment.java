@@ -92,6 +92,7 @@ public class PromotionFragment extends Fragment {
         adap.addItem(data4);
 
         listView.setAdapter(adap);
+        new LoadJob().execute();
         return rootView;
     }
 
@@ -149,10 +150,18 @@ public class PromotionFragment extends Fragment {
 
 
                     };
-                    adap.addItem(data);
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            adap.addItem(data);
+                        }
+                    });
                 }
 
-                listView.setAdapter(adap);
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        listView.setAdapter(adap);
+                    }
+                });
 
             }
 

@@ -85,6 +85,7 @@ public class SupportFragment extends Fragment {
 
         listView.setAdapter(adap);
 
+        new LoadJob().execute();
         return view;
     }
 
@@ -135,10 +136,18 @@ public class SupportFragment extends Fragment {
                     // Same row layout as the fixed rows: sid, subject, two empty fields, then the
                     // image name prefixed with the image base URL.
                     String[] s1 = {  address.getString("sid"), address.getString("subject"), "","", gvar.getWS_URL_IMG()+address.getString("img")   };
-                    adap.addItem(s1);
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            adap.addItem(s1);
+                        }
+                    });
 
                 }
-                listView.setAdapter(adap);
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        listView.setAdapter(adap);
+                    }
+                });
             }
 
 
