@@ -1,0 +1,46 @@
+package com.quameto.project.scooter;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import webservice.WebService;
+
+/** Points the running app at a fresh web-service stand-in (default data) for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WebServiceTestBase {
+    protected WebService ws;
+    protected GlobalVariables app;
+
+    @Before
+    public void startWebService() {
+        ws = WebService.start(null);
+        app = (GlobalVariables) RuntimeEnvironment.getApplication();
+        app.WS_URL = ws.url();
+        app.WS_URL_IMG = ws.url() + "image/";
+    }
+
+    @After
+    public void stopWebService() {
+        ws.stop();
+    }
+
+    /** Posts json to the stand-in's path (as staff or to check what the app stored) and returns the reply. */
+    protected JSONObject post(String path, String json) {
+        try {
+            Request request = new Request.Builder().url(ws.url() + path)
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
+            return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
