@@ -1,66 +1,22 @@
 package com.quameto.project.scooter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.squareup.picasso.Picasso;
-
-import java.util.ArrayList;
 
 /**
  * Product-like rows: 0 id, 1 name, 2 second name or account, 3 price, 4 image, 5 price or type.
  */
-public class AdapterProduct extends BaseAdapter {
-    private Context mContext;
-    private ArrayList<String[]> list = new ArrayList<String[]>();
+public class AdapterProduct extends RowAdapter {
 
     public AdapterProduct(Context context) {
-        mContext = context;
-    }
-
-    public void addItem(String[] data) {
-        list.add(data);
-        notifyDataSetChanged();
-    }
-
-    public void clearItem() {
-        list.clear();
-        notifyDataSetChanged();
+        super(context, R.layout.row_product);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public String[] getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(mContext).inflate(R.layout.row_product, parent, false);
-        }
-        String[] data = list.get(position);
-        ((TextView) view.findViewById(R.id.textView1)).setText(data[1]);
-        ((TextView) view.findViewById(R.id.textView2)).setText(data[2]);
-        ((TextView) view.findViewById(R.id.textView3)).setText(data.length > 5 ? data[5] : "");
-        // A bare file name is an asset under assets/banner/, a fetched row holds a full URL.
-        String img = data[4].contains("://") ? data[4] : "file:///android_asset/banner/" + data[4];
-        Picasso.with(mContext).load(img).error(R.drawable.default_img).resize(130, 130).centerCrop()
-                .into((ImageView) view.findViewById(R.id.imageView1));
-        return view;
+    void show(View view, String[] data) {
+        setText(view, R.id.textView1, data[1]);
+        setText(view, R.id.textView2, data[2]);
+        setText(view, R.id.textView3, data.length > 5 ? data[5] : "");
+        showImage(view, data[4], "banner");
     }
 }

@@ -26,7 +26,7 @@ public class PromotionDetailActivity extends AppCompatActivity {
 
         String img = getIntent().getExtras().getString("img");
         Picasso.with(this)
-                .load(img.contains("://") ? img : "file:///android_asset/banner/" + img)
+                .load(RowAdapter.imageUri(img, "banner"))
                 .error(R.drawable.default_img)
                 .into(imageView1);
     }

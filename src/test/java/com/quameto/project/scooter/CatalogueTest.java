@@ -11,19 +11,14 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.UrlConnectionDownloader;
 import com.thefinestartist.ytpa.YouTubePlayerActivity;
 
-import java.io.IOException;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -35,22 +30,6 @@ import org.robolectric.shadows.util.DataSource;
 
 @SuppressWarnings("unchecked")
 public class CatalogueTest extends WebServiceTestBase {
-
-    /** Picasso fetches from the stand-in only, never from a host the code names (they just fail). */
-    @Before
-    public void localImagesOnly() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).downloader(new UrlConnectionDownloader(app) {
-                @Override
-                public Response load(Uri uri, int networkPolicy) throws IOException {
-                    if (!"127.0.0.1".equals(uri.getHost())) throw new IOException("offline: " + uri);
-                    return super.load(uri, networkPolicy);
-                }
-            }).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this sandbox
-        }
-    }
 
     private static Activity open(Intent intent, Class<?> expected) {
         assertEquals(expected.getName(), intent.getComponent().getClassName());

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,45 +19,16 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.squareup.picasso.Picasso;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Home's product header and top five, the destination list, a place's detail, its images and its map. */
 public class PlacesTest extends WebServiceTestBase {
-    private final List<String> loaded = new ArrayList<>();
-    private Field singleton;
-    private Object appsPicasso;
-
-    /** While a test runs, Picasso notes every image the app asks for and fetches none (no network). */
-    @Before
-    public void recordImages() throws Exception {
-        Picasso p = new Picasso.Builder(app).requestTransformer(r -> {
-            loaded.add(String.valueOf(r.uri));
-            return r.buildUpon().setUri(Uri.parse("file:///android_asset/none")).build();
-        }).build();
-        singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        appsPicasso = singleton.get(null);
-        singleton.set(null, p);
-    }
-
-    @After
-    public void restorePicasso() throws Exception {
-        singleton.set(null, appsPicasso);
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -70,13 +39,11 @@ public class PlacesTest extends WebServiceTestBase {
         return i;
     }
 
-    /** Opens the place and waits for its LoadAllAlert: a task queued after it on the same serial executor. */
-    private PlaceDetailActivity openPlace(String placeId) throws Exception {
+    /** Opens the place, its LoadAllAlert run at once. */
+    private PlaceDetailActivity openPlace(String placeId) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent i = new Intent(app, PlaceDetailActivity.class).putExtra("place_id", placeId);
         PlaceDetailActivity a = Robolectric.buildActivity(PlaceDetailActivity.class, i).setup().get();
-        FutureTask<Void> after = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(after);
-        after.get(30, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
@@ -115,7 +82,7 @@ public class PlacesTest extends WebServiceTestBase {
     }
 
     @Test
-    public void placeDetailShowsPlaceAndOpensItsImageAndMap() throws Exception {
+    public void placeDetailShowsPlaceAndOpensItsImageAndMap() {
         PlaceDetailActivity a = openPlace("3");
         assertEquals("Pam Bok Waterfall", text(a.getWindow().getDecorView(), R.id.textView1));
         assertEquals("Waterfall", text(a.getWindow().getDecorView(), R.id.textView2));
@@ -144,7 +111,7 @@ public class PlacesTest extends WebServiceTestBase {
     }
 
     @Test
-    public void placeWithoutLocationHidesMapLink() throws Exception {
+    public void placeWithoutLocationHidesMapLink() {
         assertEquals(View.GONE, openPlace("5").findViewById(R.id.textView7).getVisibility());
     }
 }

@@ -1,5 +1,13 @@
 package com.quameto.project.scooter;
 
+import android.net.Uri;
+
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -14,22 +22,36 @@ import org.robolectric.RuntimeEnvironment;
 
 import webservice.WebService;
 
-/** Points the running app at a fresh web-service stand-in (default data) for each test. */
+/**
+ * Points the running app at a fresh web-service stand-in (default data) for each test. Picasso notes
+ * every image the app asks for in {@link #loaded} and fetches none, so no test touches the network.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WebServiceTestBase {
     protected WebService ws;
     protected GlobalVariables app;
+    protected final List<String> loaded = new ArrayList<>();
+    private Field singleton;
+    private Object appsPicasso;
 
     @Before
-    public void startWebService() {
+    public void startWebService() throws Exception {
         ws = WebService.start(null);
         app = (GlobalVariables) RuntimeEnvironment.getApplication();
         app.WS_URL = ws.url();
         app.WS_URL_IMG = ws.url() + "image/";
+        singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        appsPicasso = singleton.get(null);
+        singleton.set(null, new Picasso.Builder(app).requestTransformer(r -> {
+            loaded.add(String.valueOf(r.uri));
+            return r.buildUpon().setUri(Uri.parse("file:///android_asset/none")).build();
+        }).build());
     }
 
     @After
-    public void stopWebService() {
+    public void stopWebService() throws Exception {
+        singleton.set(null, appsPicasso);
         ws.stop();
     }
 
