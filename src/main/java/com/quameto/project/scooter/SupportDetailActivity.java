@@ -1,43 +1,7 @@
 package com.quameto.project.scooter;
 
-import android.os.Bundle;
-import android.os.StrictMode;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.squareup.picasso.Picasso;
-
 /**
- * Shows one support entry: its subject and its image. "img" is a bare file name under
- * assets/banner for a built-in row, or a full URL for a fetched one.
+ * Shows one support entry as an investment entry is shown: extras "subject" and "img".
  */
-public class SupportDetailActivity extends AppCompatActivity {
-
-    private TextView textViewS1;
-    private ImageView imageView1;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.support_detail_layout);
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
-
-        textViewS1 = (TextView) findViewById(R.id.textViewS1);
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-
-        textViewS1.setText(getIntent().getExtras().getString("subject"));
-
-        String img = getIntent().getExtras().getString("img");
-        Picasso.with(this)
-                .load(RowAdapter.imageUri(img, "banner"))
-                .error(R.drawable.default_img)
-                .into(imageView1);
-    }
-
-    @Override
-    public void onBackPressed() {
-        finish();
-    }
+public class SupportDetailActivity extends InvestDetailActivity {
 }
