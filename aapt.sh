@@ -19,6 +19,8 @@ for aar in $T/aars/*.aar; do
     [[ $SEEN == *" $h "* ]] || { RES+=(-S $d/res); SEEN+="$h "; }
   fi
 done
+# Assets are left out of the apk: Robolectric reads them from the folder (android_merged_assets below),
+# and aapt refuses the non-ASCII asset names the code uses.
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
   -I $FW -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages $(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
