@@ -2,6 +2,7 @@ package com.quameto.project.scooter;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
@@ -11,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 /**
- * Answer screen with three choices. Every button shows the same dialog, and confirming it closes
- * the screen.
+ * Answer screen with three choices. Every button shows the same dialog, and confirming it opens
+ * the summary screen and closes this one.
  */
 public class ProductQuestion4Activity extends AppCompatActivity {
 
@@ -53,8 +54,9 @@ public class ProductQuestion4Activity extends AppCompatActivity {
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"ตกลง",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // This ends the activity, not just the dialog, so the user goes
-                                // back to the previous screen.
+                                // This ends the activity, not just the dialog, so leaving the
+                                // summary goes back to the previous screen.
+                                startActivity(new Intent(ProductQuestion4Activity.this, ProductSumActivity.class));
                                 finish();
 
                             }
@@ -81,6 +83,7 @@ public class ProductQuestion4Activity extends AppCompatActivity {
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"ตกลง",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                startActivity(new Intent(ProductQuestion4Activity.this, ProductSumActivity.class));
                                 finish();
 
                             }
@@ -108,6 +111,7 @@ public class ProductQuestion4Activity extends AppCompatActivity {
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"ตกลง",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                startActivity(new Intent(ProductQuestion4Activity.this, ProductSumActivity.class));
                                 finish();
 
                             }

@@ -90,7 +90,7 @@ public class CatalogueTest extends WebServiceTestBase {
     }
 
     @Test
-    public void productDetailOpensTheQuestionScreenWhoseAnswerDialogClosesIt() {
+    public void productDetailOpensTheQuestionScreenWhoseAnswerDialogOpensTheSummaryAndClosesIt() {
         Activity detail = Robolectric.buildActivity(ProductDetailActivity.class).setup().get();
         detail.findViewById(R.id.button1).performClick();
         Activity question = open(shadowOf(detail).getNextStartedActivity(), ProductQuestion4Activity.class);
@@ -105,6 +105,7 @@ public class CatalogueTest extends WebServiceTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(question.isFinishing());
+        assertEquals(ProductSumActivity.class.getName(), shadowOf(question).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
