@@ -19,10 +19,11 @@ for aar in $T/aars/*.aar; do
     [[ $SEEN == *" $h "* ]] || { RES+=(-S $d/res); SEEN+="$h "; }
   fi
 done
-# Assets are left out of the apk: Robolectric reads them from the folder (android_merged_assets below),
-# and aapt refuses the non-ASCII asset names the code uses.
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
   -I $FW -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages $(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
+# With a resource apk, Robolectric reads assets from the apk only, and aapt refuses the non-ASCII asset
+# names the code uses (banner/แม่ฟ้าหลวง.png): so the JDK's jar adds every file under assets/ to the apk.
+jar uf $T/resources.ap_ -C $(dirname $A) assets
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

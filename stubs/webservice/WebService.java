@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's JSON web service (GlobalVariables.WS_URL, ".../services/src/public/"), which
  * cannot be had here. A small HTTP server on 127.0.0.1 (free port) that does the service's work in memory,
- * loaded from a JSON data file (default: stubs/webservice/data.json). It answers the calls listed in
- * NOTES.md ("The web service") in the shapes the app reads; repeated slashes in a path count as one.
+ * loaded from a JSON data file (default: stubs/webservice/data.json). It answers the app's calls in the
+ * shapes the app reads: the catalogue lists (get_*_list.php), masterfile tables, product, top destinations
+ * and places, and adding, listing and updating bookings and their scooters (see answer() below); repeated
+ * slashes in a path count as one.
  * Run: java -cp <classes>:<android-all or org.json> webservice.WebService [data.json]
  */
 package webservice;

@@ -2,6 +2,8 @@ package com.quameto.project.scooter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +13,10 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.thefinestartist.ytpa.YouTubePlayerActivity;
@@ -43,8 +47,24 @@ public class CatalogueTest extends WebServiceTestBase {
         assertEquals(videoId, player.getStringExtra("video_id"));
     }
 
+    /** Picasso decodes on its own threads and delivers on the main looper: moves its clock on until the picture is set. */
+    private static Drawable awaitPicture(ImageView view) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (view.getDrawable() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return view.getDrawable();
+    }
+
     @Test
-    public void catalogueListsShowBuiltInThenServedRowsAndTapOpensTheRowsDetail() {
+    public void productDetailShowsItsPictureFromTheAppsAssets() throws InterruptedException {
+        Activity detail = Robolectric.buildActivity(ProductDetailActivity.class).setup().get();
+        assertNotNull(awaitPicture(detail.findViewById(R.id.imageView1)));
+    }
+
+    @Test
+    public void catalogueListsShowBuiltInThenServedRowsAndTapOpensTheRowsDetail() throws InterruptedException {
         // fragment, built-in rows, served rows, first served id, detail screen,
         // extra put for each row slot ("-": none), extras shown as text, video the detail plays
         Object[][] cases = {
@@ -67,6 +87,10 @@ public class CatalogueTest extends WebServiceTestBase {
             assertFalse(loading.isShowing());
 
             AdapterView<?> list = landing.findViewById(R.id.listView);
+            for (int k = 0; k < 2; k++) { // built-in rows' pictures are assets (support's second: a Thai file name)
+                Drawable picture = awaitPicture(list.getChildAt(k).findViewById(R.id.imageView1));
+                assertNotEquals(R.drawable.default_img, shadowOf(picture).getCreatedFromResId());
+            }
             int builtIn = (Integer) c[1];
             assertEquals(c[0].getClass().getSimpleName(), builtIn + (Integer) c[2], list.getCount());
             assertEquals("", ((String[]) list.getItemAtPosition(builtIn - 1))[0]);

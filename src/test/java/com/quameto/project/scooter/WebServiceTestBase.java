@@ -24,7 +24,8 @@ import webservice.WebService;
 
 /**
  * Points the running app at a fresh web-service stand-in (default data) for each test. Picasso notes
- * every image the app asks for in {@link #loaded} and fetches none, so no test touches the network.
+ * every image the app asks for in {@link #loaded}; it loads the app's own assets and fetches nothing else,
+ * so no test touches the network.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WebServiceTestBase {
@@ -45,6 +46,7 @@ public abstract class WebServiceTestBase {
         appsPicasso = singleton.get(null);
         singleton.set(null, new Picasso.Builder(app).requestTransformer(r -> {
             loaded.add(String.valueOf(r.uri));
+            if (String.valueOf(r.uri).startsWith("file:///android_asset/")) return r;
             return r.buildUpon().setUri(Uri.parse("file:///android_asset/none")).build();
         }).build());
     }
