@@ -5,7 +5,6 @@
 set -euo pipefail
 T=target FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
-A=src/main/assets; [ -d $A ] || { A=$T/assets; mkdir -p $A; }
 pkg() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
 RES=() PKGS=() SEEN=" "
 for aar in $T/aars/*.aar; do
@@ -23,10 +22,9 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -I $FW -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages $(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
 # With a resource apk, Robolectric reads assets from the apk only, and aapt refuses the non-ASCII asset
 # names the code uses (banner/แม่ฟ้าหลวง.png): so the JDK's jar adds every file under assets/ to the apk.
-jar uf $T/resources.ap_ -C $(dirname $A) assets
+jar uf $T/resources.ap_ -C src/main assets
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/$A
 android_custom_package=$(pkg src/main/AndroidManifest.xml)
 P
