@@ -88,9 +88,8 @@ public class AddBookingActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_add_booking);
 
-        // permitAll lets setSpinner1 below make its blocking network call on the main thread
-        // during onCreate. The addBookingScooter calls that run inside runOnUiThread rely on the
-        // same allowance.
+        // Lifts the thread policy. setSpinner1's blocking network call runs in a WebServiceTask and
+        // the booking calls in LoadAllAlert, off the main thread.
         final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -99,7 +98,12 @@ public class AddBookingActivity extends AppCompatActivity {
         initComponent();
         bildWidget();
         setActivity();
-        setSpinner1();
+        new WebServiceTask(this) {
+            boolean work() {
+                setSpinner1();
+                return true;
+            }
+        }.execute();
         setSpinner2();
         setSpinner3();
         setSpinner4();
@@ -301,27 +305,18 @@ public class AddBookingActivity extends AppCompatActivity {
 
                     // This step takes the first amount entries of availablescooterList.
                     // checkAvaliableAmountScooter only reaches getWSList when amount is no larger
-                    // than that list's size, so get(i) stays in range.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                int amount = Integer.parseInt(spinner4.getSelectedItem().toString());
-                                // The new booking's id comes back as the "data" field of the
-                                // booking/add response and links every bookingscooter row to this
-                                // booking.
-                                String booking_id = json.getString("data");
-                                for(int i=0;i<amount;i++){
-                                    String[] data = availablescooterList.get(i);
-                                    // data[1] is scooter_code, because getAllScooter stores each
-                                    // scooter as {scooter_id, scooter_code, scooter_active}.
-                                    addBookingScooter(booking_id,tempDate,data[1]);
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
+                    // than that list's size, so get(i) stays in range. It stays on the background
+                    // thread, where its network calls belong.
+                    int amount = Integer.parseInt(spinner4.getSelectedItem().toString());
+                    // The new booking's id comes back as the "data" field of the booking/add
+                    // response and links every bookingscooter row to this booking.
+                    String booking_id = json.getString("data");
+                    for(int i=0;i<amount;i++){
+                        String[] data = availablescooterList.get(i);
+                        // data[1] is scooter_code, because getAllScooter stores each scooter as
+                        // {scooter_id, scooter_code, scooter_active}.
+                        addBookingScooter(booking_id,tempDate,data[1]);
+                    }
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -380,9 +375,9 @@ public class AddBookingActivity extends AppCompatActivity {
     };
 
     /**
-     * This fetches service point names synchronously while the activity is being created. If the
-     * request or parsing fails, the exception is only logged and the spinner is given an empty
-     * list.
+     * This fetches service point names in the background while the activity starts, then gives
+     * them to the spinner on the UI thread. If the request or parsing fails, the exception is only
+     * logged and the spinner is given an empty list.
      */
     private void setSpinner1() {
         List<String> list = new ArrayList<String>();
@@ -433,18 +428,22 @@ public class AddBookingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
-                R.layout.spinner_item, list);
-        adapter_state
-                .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner1.setAdapter(adapter_state);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(AddBookingActivity.this,
+                        R.layout.spinner_item, list);
+                adapter_state
+                        .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner1.setAdapter(adapter_state);
+            }
+        });
     }
 
     /**
      * This fills the scooterList field directly. Only scooters whose scooter_active is "Y" are
-     * kept, each stored as {scooter_id, scooter_code, scooter_active}.
+     * kept, each stored as {scooter_id, scooter_code, scooter_active}. Tells whether the list came.
      */
-    private void getAllScooter() {
+    private boolean getAllScooter() {
 
         ArrayList<String[]> list = new ArrayList<String[]>();
 
@@ -488,6 +487,7 @@ public class AddBookingActivity extends AppCompatActivity {
                             scooterList.add(data);
                         }
                     }
+                    return true;
                 }
             }
 
@@ -496,6 +496,7 @@ public class AddBookingActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -569,9 +570,9 @@ public class AddBookingActivity extends AppCompatActivity {
      * This loads the first page of up to 100 bookingscooter entries for tempDate. The list sits
      * one level deeper than in masterfile responses, under data.data. Entries that still hold their
      * scooter (BOOKING, GOING) are kept and COMPLETE ones dropped. Each kept entry is stored as
-     * {booking_scooter_id, bid, booking_date, scooter_code, status}.
+     * {booking_scooter_id, bid, booking_date, scooter_code, status}. Tells whether the list came.
      */
-    private void getBookingScooter() {
+    private boolean getBookingScooter() {
 
         GlobalVariables gvar = (GlobalVariables) getApplicationContext();
         String url = gvar.getWS_URL() + "scooterbooking/getlist";
@@ -629,6 +630,7 @@ public class AddBookingActivity extends AppCompatActivity {
                             bookingscooterList.add(data);
                         }
                     }
+                    return true;
                 }
             }
 
@@ -637,6 +639,7 @@ public class AddBookingActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private void setSpinner2() {
@@ -785,9 +788,16 @@ public class AddBookingActivity extends AppCompatActivity {
             availablescooterList.clear();
             // The order matters. Active scooters and the day's bookings must both be loaded before
             // availability is worked out, and availability must be known before the requested
-            // count is checked against it.
-            getAllScooter();
-            getBookingScooter();
+            // count is checked against it. Without either list nothing is booked.
+            if (!getAllScooter() || !getBookingScooter()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Can't Add Booking", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return null;
+            }
             checkAvaliableScooter();
             checkAvaliableAmountScooter();
             return null;

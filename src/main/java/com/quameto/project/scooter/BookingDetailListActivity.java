@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the scooters of one booking, identified by the "bid" extra of the launching intent. The
- * list is loaded once, synchronously, in onCreate.
+ * list is loaded once, in the background, from onCreate.
  */
 public class BookingDetailListActivity extends AppCompatActivity {
     private static final String PREF_NAME = "quameto1";
@@ -49,8 +49,8 @@ public class BookingDetailListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle("Booking Detail");
         setContentView(R.layout.booking_detail_layout);
-        // Lifts the thread policy so getWSList can run its blocking OkHttp call on the main
-        // thread. The default policy would throw NetworkOnMainThreadException.
+        // Lifts the thread policy. getWSList's blocking OkHttp call runs in LoadAllAlert, off the
+        // main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         adap = new AdapterBookingDetail(this);
@@ -83,7 +83,7 @@ public class BookingDetailListActivity extends AppCompatActivity {
         });
 
         settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
-        getWSList();
+        new LoadAllAlert().execute();
     }
 
 
@@ -146,7 +146,11 @@ public class BookingDetailListActivity extends AppCompatActivity {
                             , jsonObj.getString("booking_scooter_status")
                             , jsonObj.getString("pin_lock")
                     };
-                    adap.addItem(dataUS);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            adap.addItem(dataUS);
+                        }
+                    });
 
                 }
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import co.omise.android.models.Token;
 import co.omise.android.ui.CreditCardActivity;
@@ -75,8 +76,8 @@ public class BookingListConfirmFragment extends Fragment {
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Pai-Kan");
         ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle("Booking Confirmed");
         View rootView = inflater.inflate(R.layout.fragment_booking, container, false);
-        // Lifts the thread policy so the blocking OkHttp calls in getWSList and
-        // updateBookingStatus can run on the main thread.
+        // Lifts the thread policy. The blocking OkHttp calls in getWSList and updateBookingStatus
+        // run in a WebServiceTask, off the main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -110,31 +111,41 @@ public class BookingListConfirmFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        // This runs synchronously before the job is built. Its errors are caught
-                        // inside it, so the job is scheduled whether or not the update succeeded.
-                        updateBookingStatus(data[0]);
+                        // The update runs in the background before the job is built, and the job
+                        // is scheduled only once the booking is GOING.
+                        new WebServiceTask(getActivity()) {
+                            boolean work() {
+                                return updateBookingStatus(data[0]);
+                            }
 
-                        Job myJob = dispatcher.newJobBuilder()
-                                // the JobService that will be called
-                                .setService(MyService.class)
-                                // uniquely identifies the job
-                                .setTag("MyService")
-                                // recurring job
-                                .setRecurring(true)
-                                // every 20 seconds, 1 second flex
-                                .setTrigger(JobDispatcherUtils.periodicTrigger(20, 1))
-                                // replace an existing job with the same tag
-                                .setReplaceCurrent(true)
-                                // retry with linear backoff
-                                .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
-                                // network constraint that needs to be satisfied for the job to run
-                                .setConstraints(2)
-                                .build();
+                            void done(boolean updated) {
+                                if (!updated) {
+                                    Toast.makeText(getActivity(), "Can't Update Booking", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                Job myJob = dispatcher.newJobBuilder()
+                                        // the JobService that will be called
+                                        .setService(MyService.class)
+                                        // uniquely identifies the job
+                                        .setTag("MyService")
+                                        // recurring job
+                                        .setRecurring(true)
+                                        // every 20 seconds, 1 second flex
+                                        .setTrigger(JobDispatcherUtils.periodicTrigger(20, 1))
+                                        // replace an existing job with the same tag
+                                        .setReplaceCurrent(true)
+                                        // retry with linear backoff
+                                        .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
+                                        // network constraint that needs to be satisfied for the job to run
+                                        .setConstraints(2)
+                                        .build();
 
-                        // Unlike schedule(), mustSchedule throws when the job cannot be scheduled.
-                        // With setReplaceCurrent(true), tapping again replaces the "MyService" job
-                        // instead of adding a second one.
-                        dispatcher.mustSchedule(myJob);
+                                // Unlike schedule(), mustSchedule throws when the job cannot be
+                                // scheduled. With setReplaceCurrent(true), tapping again replaces
+                                // the "MyService" job instead of adding a second one.
+                                dispatcher.mustSchedule(myJob);
+                            }
+                        }.execute();
 
                     }
                 });
@@ -149,7 +160,7 @@ public class BookingListConfirmFragment extends Fragment {
             }
         });
 
-        getWSList();
+        loadList();
         return rootView;
     }
 
@@ -169,6 +180,16 @@ public class BookingListConfirmFragment extends Fragment {
     }
 
 
+
+    /** Runs getWSList in a WebServiceTask, off the main thread. */
+    private void loadList() {
+        new WebServiceTask(getActivity()) {
+            boolean work() {
+                getWSList();
+                return true;
+            }
+        }.execute();
+    }
 
     private void getWSList() {
 
@@ -227,15 +248,21 @@ public class BookingListConfirmFragment extends Fragment {
                     // Only "Confirm Booking" rows are kept, so after a successful update to GOING
                     // the reload drops the tapped booking.
                     if (jsonObj.getString("booking_status").equals("Confirm Booking")) {
-                        adap.addItem(data);
-                        adapTemp.addItem(data);
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                adap.addItem(data);
+                                adapTemp.addItem(data);
+                            }
+                        });
                     }
                 }
 
-                // The empty-state text is hidden once at least one row is shown.
-                if(adap.getCount() > 0){
-                    textView1.setVisibility(View.GONE);
-                }
+                // The empty-state text shows only while no row is shown.
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        textView1.setVisibility(adap.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    }
+                });
             }
 
         } catch (IOException e) {
@@ -255,14 +282,15 @@ public class BookingListConfirmFragment extends Fragment {
         if(flag){
             adap.clearItem();
             adapTemp.clearItem();
-            getWSList();
+            loadList();
         }
 
 
 
     }
 
-    private void updateBookingStatus(String _bid) {
+    /** Sets the booking to GOING and tells whether the server took it. */
+    private boolean updateBookingStatus(String _bid) {
 
         GlobalVariables gvar = (GlobalVariables) getActivity().getApplicationContext();
         String url = gvar.getWS_URL() + "/booking/updatestatus";
@@ -295,8 +323,12 @@ public class BookingListConfirmFragment extends Fragment {
 
 
                 // Both adapters are cleared before reloading, since getWSList appends to both.
-                adap.clearItem();
-                adapTemp.clearItem();
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        adap.clearItem();
+                        adapTemp.clearItem();
+                    }
+                });
                 getWSList();
 
                 // The bid is stored under "bid" only after the server confirms the update.
@@ -304,7 +336,7 @@ public class BookingListConfirmFragment extends Fragment {
                 editor = settings.edit();
                 editor.putString("bid",_bid);
                 editor.commit();
-
+                return true;
 
             }
 
@@ -315,7 +347,7 @@ public class BookingListConfirmFragment extends Fragment {
         }
 
 
-
+        return false;
     }
 
     public static class JobDispatcherUtils {

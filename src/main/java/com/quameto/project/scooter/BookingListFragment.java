@@ -66,8 +66,8 @@ public class BookingListFragment extends Fragment {
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Pai-Kan");
         ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle("Booking List");
         View rootView = inflater.inflate(R.layout.fragment_booking, container, false);
-        // Lifts the thread policy so the blocking OkHttp calls in getWSList and
-        // updateBookingStatus can run on the main thread.
+        // Lifts the thread policy. The blocking OkHttp calls in getWSList and updateBookingStatus
+        // run in a WebServiceTask, off the main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -113,9 +113,14 @@ public class BookingListFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
 
-                            // This is a blocking network call on the main thread, made after the
-                            // dialog is dismissed.
-                            updateBookingStatus(data[0]);
+                            // The network call runs in the background, after the dialog is
+                            // dismissed.
+                            new WebServiceTask(getActivity()) {
+                                boolean work() {
+                                    updateBookingStatus(data[0]);
+                                    return true;
+                                }
+                            }.execute();
                         }
                     });
                     alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,"No", new DialogInterface.OnClickListener() {
@@ -132,7 +137,7 @@ public class BookingListFragment extends Fragment {
             }
         });
 
-        getWSList();
+        loadList();
         return rootView;
     }
 
@@ -171,7 +176,11 @@ public class BookingListFragment extends Fragment {
 
                 // Only adap is cleared here, so adapTemp keeps its rows while getWSList appends
                 // more.
-                adap.clearItem();
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        adap.clearItem();
+                    }
+                });
                 getWSList();
 
             }
@@ -201,6 +210,16 @@ public class BookingListFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+
+    /** Runs getWSList in a WebServiceTask, off the main thread. */
+    private void loadList() {
+        new WebServiceTask(getActivity()) {
+            boolean work() {
+                getWSList();
+                return true;
+            }
+        }.execute();
+    }
 
     private void getWSList() {
 
@@ -259,15 +278,21 @@ public class BookingListFragment extends Fragment {
                     // Only "Booking Request" rows are added, and both adapters receive the same
                     // rows.
                     if (jsonObj.getString("booking_status").equals("Booking Request") ) {
-                        adap.addItem(data);
-                        adapTemp.addItem(data);
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                adap.addItem(data);
+                                adapTemp.addItem(data);
+                            }
+                        });
                     }
                 }
 
-                // The empty-state text is hidden once at least one row is shown.
-                if(adap.getCount() > 0){
-                    textView1.setVisibility(View.GONE);
-                }
+                // The empty-state text shows only while no row is shown.
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        textView1.setVisibility(adap.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    }
+                });
             }
 
         } catch (IOException e) {
@@ -287,7 +312,7 @@ public class BookingListFragment extends Fragment {
         if(flag){
             adap.clearItem();
             adapTemp.clearItem();
-            getWSList();
+            loadList();
         }
 
 

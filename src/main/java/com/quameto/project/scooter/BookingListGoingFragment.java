@@ -79,8 +79,8 @@ public class BookingListGoingFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_booking, container, false);
 
-        // permitAll lets the blocking OkHttp calls below run on the UI thread without a
-        // NetworkOnMainThreadException. Removing it makes every request in this class throw.
+        // Lifts the thread policy. The blocking OkHttp calls below run in a WebServiceTask, off the
+        // UI thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -115,27 +115,37 @@ public class BookingListGoingFragment extends Fragment {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    // The status update finishes (or fails silently) before the
-                                    // job is scheduled. The job is scheduled either way, because
-                                    // updateBookingStatus reports nothing back.
-                                    updateBookingStatus(data[0]);
+                                    // The status update runs in the background and finishes before
+                                    // the job is scheduled, which happens only once the booking is
+                                    // GOING.
+                                    new WebServiceTask(getActivity()) {
+                                        boolean work() {
+                                            return updateBookingStatus(data[0]);
+                                        }
 
-                                    // The fixed tag plus setReplaceCurrent(true) means confirming
-                                    // again replaces the running "MyService" job instead of adding
-                                    // a second one. The job recurs until cancelAll in
-                                    // updateBookingStatusReturn.
-                                    Job myJob = dispatcher.newJobBuilder()
-                                            .setService(MyService.class)
-                                            .setTag("MyService")
-                                            .setRecurring(true)
-                                            .setTrigger(BookingListConfirmFragment.JobDispatcherUtils.periodicTrigger(20, 1))
-                                            .setReplaceCurrent(true)
-                                            .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
-                                            .setConstraints(Constraint.ON_ANY_NETWORK)
-                                            .build();
-                                    // Unlike schedule, mustSchedule throws if the job cannot be
-                                    // scheduled, and nothing here catches it.
-                                    dispatcher.mustSchedule(myJob);
+                                        void done(boolean updated) {
+                                            if (!updated) {
+                                                Toast.makeText(getActivity(), "Can't Update Booking", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
+                                            // The fixed tag plus setReplaceCurrent(true) means
+                                            // confirming again replaces the running "MyService" job
+                                            // instead of adding a second one. The job recurs until
+                                            // cancelAll in updateBookingStatusReturn.
+                                            Job myJob = dispatcher.newJobBuilder()
+                                                    .setService(MyService.class)
+                                                    .setTag("MyService")
+                                                    .setRecurring(true)
+                                                    .setTrigger(BookingListConfirmFragment.JobDispatcherUtils.periodicTrigger(20, 1))
+                                                    .setReplaceCurrent(true)
+                                                    .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
+                                                    .setConstraints(Constraint.ON_ANY_NETWORK)
+                                                    .build();
+                                            // Unlike schedule, mustSchedule throws if the job cannot
+                                            // be scheduled, and nothing here catches it.
+                                            dispatcher.mustSchedule(myJob);
+                                        }
+                                    }.execute();
 
                                 }
                             });
@@ -159,11 +169,20 @@ public class BookingListGoingFragment extends Fragment {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
 
-                                    // Each scooter on the booking is marked COMPLETE first. Only
-                                    // then is the booking itself set to COMPLETE and the job
-                                    // cancelled.
-                                    getBookingScooterList(data[0]);
-                                    updateBookingStatusReturn(data[0]);
+                                    // Each scooter on the booking is marked COMPLETE first, in the
+                                    // background. Only when all of them are is the booking itself
+                                    // set to COMPLETE and the job cancelled.
+                                    new WebServiceTask(getActivity()) {
+                                        boolean work() {
+                                            return getBookingScooterList(data[0]) && updateBookingStatusReturn(data[0]);
+                                        }
+
+                                        void done(boolean completed) {
+                                            if (!completed) {
+                                                Toast.makeText(getActivity(), "Can't Complete Return", Toast.LENGTH_SHORT).show();
+                                            }
+                                        }
+                                    }.execute();
                                 }
                             });
                     alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No",
@@ -178,9 +197,8 @@ public class BookingListGoingFragment extends Fragment {
             }
         });
 
-        // First load runs synchronously inside onCreateView, so the view is not returned until the
-        // request finishes or fails.
-        getWSList();
+        // First load runs in the background, behind the loading dialog.
+        loadList();
 
         return rootView;
     }
@@ -203,6 +221,16 @@ public class BookingListGoingFragment extends Fragment {
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Runs getWSList in a WebServiceTask, off the main thread. */
+    private void loadList() {
+        new WebServiceTask(getActivity()) {
+            boolean work() {
+                getWSList();
+                return true;
+            }
+        }.execute();
     }
 
     /**
@@ -272,16 +300,22 @@ public class BookingListGoingFragment extends Fragment {
                     if(jsonObj.getString("booking_status").equals("Booking Request") || jsonObj.getString("booking_status").equals("COMPLETE")) {
                         // do nothing
                     }else {
-                        adap.addItem(data);
-                        adapTemp.addItem(data);
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                adap.addItem(data);
+                                adapTemp.addItem(data);
+                            }
+                        });
                     }
 
                 }
 
-                // The text view is hidden only when at least one row was added.
-                if(adap.getCount()>0){
-                    textView1.setVisibility(View.GONE);
-                }
+                // The text view shows only while no row is shown.
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        textView1.setVisibility(adap.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    }
+                });
 
             }
 
@@ -300,14 +334,14 @@ public class BookingListGoingFragment extends Fragment {
         if (flag) {
             adap.clearItem();
             adapTemp.clearItem();
-            getWSList();
+            loadList();
         }
     }
     /**
      * Marks the booking COMPLETE. On success it reloads the list, records the bid and stops the
-     * recurring job.
+     * recurring job. Tells whether the server took it.
      */
-    private void updateBookingStatusReturn(String _bid) {
+    private boolean updateBookingStatusReturn(String _bid) {
 
         GlobalVariables gvar = ((GlobalVariables) getActivity().getApplicationContext());
         String url = gvar.getWS_URL() + "/booking/updatestatus";
@@ -340,8 +374,12 @@ public class BookingListGoingFragment extends Fragment {
             boolean staus_booking = json.getBoolean("status");
             if (status == 200 && json.getBoolean("status")) {
                 // Clearing before getWSList is required because getWSList only appends.
-                adap.clearItem();
-                adapTemp.clearItem();
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        adap.clearItem();
+                        adapTemp.clearItem();
+                    }
+                });
                 getWSList();
 
                 editor = settings.edit();
@@ -353,7 +391,12 @@ public class BookingListGoingFragment extends Fragment {
                 // confirmation.
                 dispatcher.cancelAll();
 
-                Toast.makeText(getActivity().getApplicationContext(), "Return Completed", Toast.LENGTH_SHORT).show();
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(getActivity().getApplicationContext(), "Return Completed", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return true;
             }
 
         } catch (IOException e) {
@@ -361,12 +404,13 @@ public class BookingListGoingFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return false;
     }
     /**
      * Marks the booking GOING. On success it reloads the list and records the bid. No job handling
-     * happens here; the caller schedules it.
+     * happens here; the caller schedules it once this tells that the server took it.
      */
-    private void updateBookingStatus(String _bid) {
+    private boolean updateBookingStatus(String _bid) {
 
         GlobalVariables gvar = ((GlobalVariables) getActivity().getApplicationContext());
         String url = gvar.getWS_URL() + "/booking/updatestatus";
@@ -398,13 +442,18 @@ public class BookingListGoingFragment extends Fragment {
             Log.i("-----message ", message + "");
             boolean staus_booking = json.getBoolean("status");
             if (status == 200 && json.getBoolean("status")) {
-                adap.clearItem();
-                adapTemp.clearItem();
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        adap.clearItem();
+                        adapTemp.clearItem();
+                    }
+                });
                 getWSList();
 
                 editor = settings.edit();
                 editor.putString("bid", _bid);
                 editor.commit();
+                return true;
             }
 
         } catch (IOException e) {
@@ -412,13 +461,14 @@ public class BookingListGoingFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return false;
     }
     /**
      * Fetches the scooter rows of one booking and sets each to COMPLETE, one request per row in
-     * array order. A missing key aborts the remaining rows. A failed update does not, because
-     * updateBookingScooterStatus catches its own errors.
+     * array order. A missing key or a failed update aborts the remaining rows. Tells whether every
+     * row was set.
      */
-    private void getBookingScooterList(String _bid){
+    private boolean getBookingScooterList(String _bid){
         GlobalVariables gvar = ((GlobalVariables)getActivity().getApplicationContext());
         String url = gvar.getWS_URL()+"/scooterbookingbyid/getlist";
         OkHttpClient client = new OkHttpClient();
@@ -462,20 +512,21 @@ public class BookingListGoingFragment extends Fragment {
                     ss[4] = jsonObj.getString("booking_scooter_status");
                     ss[5] = jsonObj.getString("pin_lock");
 
-                    updateBookingScooterStatus(jsonObj.getString("booking_scooter_id"));
+                    if (!updateBookingScooterStatus(jsonObj.getString("booking_scooter_id"))) return false;
                 }
+                return true;
             }
         }catch (IOException e) {
             e.printStackTrace();
         }catch (org.json.JSONException e) {
             e.printStackTrace();
         }
+        return false;
     }
     /**
-     * Sets one booking-scooter row to COMPLETE. The result only reaches the log, and the caller is
-     * not told whether it succeeded.
+     * Sets one booking-scooter row to COMPLETE and tells whether the server took it.
      */
-    private void updateBookingScooterStatus(String _booking_scooter_id) {
+    private boolean updateBookingScooterStatus(String _booking_scooter_id) {
 
         GlobalVariables gvar = ((GlobalVariables) getActivity().getApplicationContext());
         String url = gvar.getWS_URL() + "/booking/updatebookingscooterstatus";
@@ -507,7 +558,7 @@ public class BookingListGoingFragment extends Fragment {
             Log.i("-----message ", message + "");
             boolean staus_booking = json.getBoolean("status");
             if (status == 200 && json.getBoolean("status")) {
-
+                return true;
             }
 
         }catch (IOException e) {
@@ -515,6 +566,7 @@ public class BookingListGoingFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public static class JobDispatcherUtils {

@@ -66,8 +66,8 @@ public class BookingListHistoryFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_booking, container, false);
 
-        // Lets the synchronous OkHttp call in getWSList run on the UI thread without a
-        // NetworkOnMainThreadException.
+        // Lifts the thread policy. The synchronous OkHttp call in getWSList runs in a
+        // WebServiceTask, off the UI thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -86,8 +86,8 @@ public class BookingListHistoryFragment extends Fragment {
             }
         });
 
-        // Loads synchronously before the view is returned.
-        getWSList();
+        // Loads in the background, behind the loading dialog.
+        loadList();
 
         return rootView;
     }
@@ -109,6 +109,16 @@ public class BookingListHistoryFragment extends Fragment {
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Runs getWSList in a WebServiceTask, off the main thread. */
+    private void loadList() {
+        new WebServiceTask(getActivity()) {
+            boolean work() {
+                getWSList();
+                return true;
+            }
+        }.execute();
     }
 
     /**
@@ -169,16 +179,22 @@ public class BookingListHistoryFragment extends Fragment {
 
                     // Exact, case-sensitive match, so only "COMPLETE" rows are kept.
                     if(jsonObj.getString("booking_status").equals("COMPLETE")) {
-                        adap.addItem(data);
-                        adapTemp.addItem(data);
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                adap.addItem(data);
+                                adapTemp.addItem(data);
+                            }
+                        });
                     }
 
                 }
 
-                // The text view is hidden only when at least one completed booking was added.
-                if(adap.getCount()>0){
-                    textView1.setVisibility(View.GONE);
-                }
+                // The text view shows only while no completed booking is shown.
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        textView1.setVisibility(adap.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    }
+                });
 
             }
 
@@ -196,7 +212,7 @@ public class BookingListHistoryFragment extends Fragment {
         if (flag) {
             adap.clearItem();
             adapTemp.clearItem();
-            getWSList();
+            loadList();
         }
     }
 }

@@ -67,7 +67,8 @@ public class BookingListReqConfirmFragment extends Fragment {
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Pai-Kan");
         ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle("Request Return");
         View rootView = inflater.inflate(R.layout.fragment_booking, container, false);
-        // Allow the synchronous web service calls on the main thread.
+        // Lifts the thread policy. getWSList's synchronous web service call runs in a
+        // WebServiceTask, off the main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         // updateBookingStatus uses this dispatcher to cancel all of its jobs once a return
@@ -91,10 +92,12 @@ public class BookingListReqConfirmFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), ShowQRBookingReturnActivity.class);
                     intent.putExtra("bid", data[0]);
                     BookingListReqConfirmFragment.this.startActivity(intent);
+                    // Makes onResume reload the list when the user comes back from the QR screen.
+                    flag = true;
                 }
             }
         });
-        getWSList();
+        loadList();
         return rootView;
     }
 
@@ -112,6 +115,16 @@ public class BookingListReqConfirmFragment extends Fragment {
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Runs getWSList in a WebServiceTask, off the main thread. */
+    private void loadList() {
+        new WebServiceTask(getActivity()) {
+            boolean work() {
+                getWSList();
+                return true;
+            }
+        }.execute();
     }
 
     /**
@@ -157,14 +170,20 @@ public class BookingListReqConfirmFragment extends Fragment {
                         // before it stay in both adapters.
                         String[] data = {jsonObj.getString("bid"), jsonObj.getString("booking_date"), jsonObj.getString("pickup"), jsonObj.getString("pickup_time"), jsonObj.getString("amount"), jsonObj.getString("remark"), jsonObj.getString("create_date"), jsonObj.getString("booking_status"), jsonObj.getString("package_name"), jsonObj.getString("total_price"), jsonObj.getString("pid")};
                         if(jsonObj.getString("booking_status").equals("Request Return")) {
-                            adap.addItem(data);
-                            adapTemp.addItem(data);
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    adap.addItem(data);
+                                    adapTemp.addItem(data);
+                                }
+                            });
                         }
                     }
-                    // When no booking matches, the empty-list text stays visible.
-                    if(adap.getCount() > 0) {
-                        textView1.setVisibility(View.GONE);
-                    }
+                    // When no booking matches, the empty-list text shows again.
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            textView1.setVisibility(adap.getCount() > 0 ? View.GONE : View.VISIBLE);
+                        }
+                    });
                 }
             }
         }catch(IOException ex){
@@ -182,7 +201,7 @@ public class BookingListReqConfirmFragment extends Fragment {
             // call refreshed data
             adap.clearItem();
             adapTemp.clearItem();
-            getWSList();
+            loadList();
         }
     }
 

@@ -69,7 +69,8 @@ public class BookingListReturnCompleteFragment extends Fragment {
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Pai-Kan");
         ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle("Return Complete List");
         View rootView = inflater.inflate(R.layout.fragment_booking, container, false);
-        // Allow the synchronous web service calls on the main thread.
+        // Lifts the thread policy. The synchronous web service calls run in a WebServiceTask, off
+        // the main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         // updateBookingStatus uses this dispatcher to cancel all of its jobs once a return
@@ -95,11 +96,19 @@ public class BookingListReturnCompleteFragment extends Fragment {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // Scooters are marked before the booking. Both calls block and
-                                // catch their own errors, so the booking update runs even when
-                                // some scooter updates failed.
-                                getBookingScooterList(data[0]);
-                                updateBookingStatus(data[0]);
+                                // Scooters are marked before the booking, in the background. The
+                                // booking update runs only when every scooter update succeeded.
+                                new WebServiceTask(getActivity()) {
+                                    boolean work() {
+                                        return getBookingScooterList(data[0]) && updateBookingStatus(data[0]);
+                                    }
+
+                                    void done(boolean completed) {
+                                        if (!completed) {
+                                            Toast.makeText(getActivity(), "Can't Complete Return", Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                }.execute();
                             }
                         });
                 alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
@@ -110,7 +119,7 @@ public class BookingListReturnCompleteFragment extends Fragment {
                 alertDialog.show();
             }
         });
-        getWSList();
+        loadList();
         return rootView;
     }
 
@@ -128,6 +137,16 @@ public class BookingListReturnCompleteFragment extends Fragment {
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Runs getWSList in a WebServiceTask, off the main thread. */
+    private void loadList() {
+        new WebServiceTask(getActivity()) {
+            boolean work() {
+                getWSList();
+                return true;
+            }
+        }.execute();
     }
 
     /**
@@ -173,14 +192,20 @@ public class BookingListReturnCompleteFragment extends Fragment {
                         // before it stay in both adapters.
                         String[] data = {jsonObj.getString("bid"), jsonObj.getString("booking_date"), jsonObj.getString("pickup"), jsonObj.getString("pickup_time"), jsonObj.getString("amount"), jsonObj.getString("remark"), jsonObj.getString("create_date"), jsonObj.getString("booking_status"), jsonObj.getString("package_name"), jsonObj.getString("total_price"), jsonObj.getString("pid")};
                         if(jsonObj.getString("booking_status").equals("Returned")) {
-                            adap.addItem(data);
-                            adapTemp.addItem(data);
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    adap.addItem(data);
+                                    adapTemp.addItem(data);
+                                }
+                            });
                         }
                     }
-                    // When no booking matches, the empty-list text stays visible.
-                    if(adap.getCount() > 0) {
-                        textView1.setVisibility(View.GONE);
-                    }
+                    // When no booking matches, the empty-list text shows again.
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            textView1.setVisibility(adap.getCount() > 0 ? View.GONE : View.VISIBLE);
+                        }
+                    });
                 }
             }
         }catch(IOException ex){
@@ -198,15 +223,15 @@ public class BookingListReturnCompleteFragment extends Fragment {
             // call refreshed data
             adap.clearItem();
             adapTemp.clearItem();
-            getWSList();
+            loadList();
         }
     }
 
     /**
      * Marks the booking COMPLETE. Only on HTTP 200 with "status" true does it reload the list,
-     * store the bid under "bid" and cancel every dispatcher job.
+     * store the bid under "bid" and cancel every dispatcher job. Tells whether it did.
      */
-    private void updateBookingStatus(String _bid){
+    private boolean updateBookingStatus(String _bid){
         // Global variables.
         GlobalVariables gvar=(GlobalVariables)getActivity().getApplicationContext();
         // HTTP POST method.
@@ -230,8 +255,12 @@ public class BookingListReturnCompleteFragment extends Fragment {
             Log.i("-----message ", respMessage+"");
             if (statusCode == 200) {
                 if(json.getBoolean("status")) {
-                    adap.clearItem();
-                    adapTemp.clearItem();
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            adap.clearItem();
+                            adapTemp.clearItem();
+                        }
+                    });
                     // getWSList catches its own errors. A failed reload therefore still lets the
                     // bid be saved and the jobs be cancelled.
                     getWSList();
@@ -241,7 +270,12 @@ public class BookingListReturnCompleteFragment extends Fragment {
                     // cancelled.
                     editor.commit();
                     dispatcher.cancelAll();
-                    Toast.makeText(getActivity().getApplicationContext(), "Return Completed", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getActivity().getApplicationContext(), "Return Completed", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return true;
                 }
             }
         }catch(IOException ex){
@@ -249,14 +283,14 @@ public class BookingListReturnCompleteFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     /**
      * Fetches up to 100 scooters attached to the booking. It then sends one status update per
-     * scooter, each waiting for the previous one to finish.
+     * scooter, each waiting for the previous one to finish. Tells whether every scooter was set.
      */
-    private void getBookingScooterList(String _bid){
+    private boolean getBookingScooterList(String _bid){
         // Global variables.
         GlobalVariables gvar=(GlobalVariables)getActivity().getApplicationContext();
         // HTTP POST method.
@@ -289,8 +323,9 @@ public class BookingListReturnCompleteFragment extends Fragment {
                         // A missing field throws JSONException and ends the loop. Scooters after
                         // that point keep their old status.
                         String[] ss = {jsonObj.getString("booking_scooter_id"), jsonObj.getString("bid"), jsonObj.getString("booking_date"), jsonObj.getString("scooter_code"), jsonObj.getString("booking_scooter_status"), jsonObj.getString("pin_lock")};
-                        updateBookingScooterStatus(jsonObj.getString("booking_scooter_id"));
+                        if (!updateBookingScooterStatus(jsonObj.getString("booking_scooter_id"))) return false;
                     }
+                    return true;
                 }
             }
         }catch(IOException ex){
@@ -298,14 +333,13 @@ public class BookingListReturnCompleteFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     /**
-     * Sets one booking scooter to COMPLETE. The reply is only logged, and the caller carries on
-     * whatever the outcome.
+     * Sets one booking scooter to COMPLETE and tells whether the server took it.
      */
-    private void updateBookingScooterStatus(String _booking_scooter_id){
+    private boolean updateBookingScooterStatus(String _booking_scooter_id){
         // Global variables.
         GlobalVariables gvar=(GlobalVariables)getActivity().getApplicationContext();
         // HTTP POST method.
@@ -329,7 +363,7 @@ public class BookingListReturnCompleteFragment extends Fragment {
             Log.i("-----message ", respMessage+"");
             if (statusCode == 200) {
                 if(json.getBoolean("status")) {
-
+                    return true;
                 }
             }
         }catch(IOException ex){
@@ -337,7 +371,7 @@ public class BookingListReturnCompleteFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     FirebaseJobDispatcher dispatcher;

@@ -61,6 +61,7 @@ public class BookingListStampFragment extends Fragment{
 
         View rootView = inflater.inflate(R.layout.fragment_booking, container, false);
 
+        // getWSList's blocking call runs in a WebServiceTask, off the main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -88,7 +89,7 @@ public class BookingListStampFragment extends Fragment{
             }
         });
 
-        getWSList();
+        loadList();
 
         return rootView;
     }
@@ -108,6 +109,16 @@ public class BookingListStampFragment extends Fragment{
     }
 
     //============ START PROCESS JSON AND WEBSERVICE ============//
+    /** Runs getWSList in a WebServiceTask, off the main thread. */
+    private void loadList() {
+        new WebServiceTask(getActivity()) {
+            boolean work() {
+                getWSList();
+                return true;
+            }
+        }.execute();
+    }
+
     private void getWSList() {
         GlobalVariables gvar = (GlobalVariables)getActivity().getApplicationContext();
         String url = gvar.getWS_URL()+"booking/getlistbyid";
@@ -160,15 +171,21 @@ public class BookingListStampFragment extends Fragment{
                             jsonObj.getString("total_price"),
                             jsonObj.getString("pid")};
                             if (jsonObj.getString("booking_status").equals("GOING")) {
-                                adap.addItem(data);
-                                adapTemp.addItem(data);
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        adap.addItem(data);
+                                        adapTemp.addItem(data);
+                                    }
+                                });
                             }
 
                 }
 
-                if (adap.getCount() > 0) {
-                    textView1.setVisibility(View.GONE);
-                }
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        textView1.setVisibility(adap.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    }
+                });
 
 
             }
@@ -189,7 +206,7 @@ public class BookingListStampFragment extends Fragment{
             adap.clearItem();
             adapTemp.clearItem();
 
-            getWSList();
+            loadList();
         }
     }
 }

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -57,10 +58,20 @@ public class BookingFlowTest extends WebServiceTestBase {
         assertEquals("RMB", i.getStringExtra("currency"));
     }
 
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    /** Opens the form; its service points load only once the background work runs. */
     private AddBookingActivity addBooking() {
         Intent i = new Intent().putExtra("price_rate_name", "Half Day").putExtra("price_rate", "100")
                 .putExtra("currency", "RMB");
-        return Robolectric.buildActivity(AddBookingActivity.class, i).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        AddBookingActivity a = Robolectric.buildActivity(AddBookingActivity.class, i).setup().get();
+        Spinner points = a.findViewById(R.id.spinner1);
+        assertEquals(0, points.getCount());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, points.getCount());
+        return a;
     }
 
     /** Picks the date in the date dialog, the hour and the count, and confirms the booking. */
@@ -72,10 +83,10 @@ public class BookingFlowTest extends WebServiceTestBase {
         ((Spinner) a.findViewById(R.id.spinner2)).setSelection(hourPos);
         ((Spinner) a.findViewById(R.id.spinner4)).setSelection(countPos);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // LoadAllAlert's work runs at once
         a.findViewById(R.id.button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        background.runAll(); // LoadAllAlert's work, all of it off the UI thread
     }
 
     private JSONArray rows(String path, String json) throws Exception {
@@ -94,13 +105,15 @@ public class BookingFlowTest extends WebServiceTestBase {
 
         JSONArray bookings = rows("booking/getlistbyid", "{\"pid\":\"\"}");
         JSONObject b = bookings.getJSONObject(bookings.length() - 1);
+        JSONArray sc = rows("scooterbookingbyid/getlist", "{\"bid\":\"" + b.getString("bid") + "\"}");
+        assertEquals(2, sc.length()); // posted before the UI thread runs again
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertEquals("2030-1-20", b.getString("booking_date"));
         assertEquals("10.00", b.getString("pickup_time"));
         assertEquals("2", b.getString("amount"));
         assertEquals("200.0", b.getString("total_price"));
         assertEquals("Booking Request", b.getString("booking_status"));
-        JSONArray sc = rows("scooterbookingbyid/getlist", "{\"bid\":\"" + b.getString("bid") + "\"}");
-        assertEquals(2, sc.length());
         assertEquals("SC03", sc.getJSONObject(0).getString("scooter_code"));
         assertEquals("SC04", sc.getJSONObject(1).getString("scooter_code"));
 
@@ -116,6 +129,7 @@ public class BookingFlowTest extends WebServiceTestBase {
         AddBookingActivity a = addBooking();
         // 2030-2-1: SC01 and SC02 are booked, so 3 of the 5 active scooters remain
         book(a, 1, 1, 0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(a.getString(R.string.notenough) + " 3 Scooters",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

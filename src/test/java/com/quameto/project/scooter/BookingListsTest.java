@@ -21,8 +21,10 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,20 +33,34 @@ import java.time.Duration;
 public class BookingListsTest extends WebServiceTestBase {
     private LandingActivity host;
     private ListView list;
+    private final PausedExecutorService background = new PausedExecutorService();
 
+    /** Shows the section; its list loads only once the background work runs. */
     private void show(Fragment f) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the home section loads at once
         host = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         host.getFragmentManager().beginTransaction().replace(R.id.container, f).commitNow();
         list = f.getView().findViewById(R.id.listView1);
+        assertEquals(0, list.getCount());
+        runBackground();
+    }
+
+    private void runBackground() {
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void tap(int pos) {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
     }
 
+    /** Yes in the row's dialog: its web-service calls wait for the background. */
     private void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(background.hasQueuedTasks());
+        runBackground();
     }
 
     private Intent opened(Class<?> screen, String bid) {
@@ -106,6 +122,18 @@ public class BookingListsTest extends WebServiceTestBase {
     }
 
     @Test
+    public void confirmedYesWhenTheUpdateFailsSchedulesNoJob() {
+        show(new BookingListConfirmFragment());
+        tap(0);
+        ws.stop();
+        yes();
+        assertEquals("Can't Update Booking", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getCount());
+        passJobWindow();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
     public void goingListActsOnEachStatus() throws Exception {
         show(new BookingListGoingFragment()); // bids 2 Confirm Booking, 3 GOING, 4 Request Return, 5 Returned
         assertEquals(4, list.getCount());
@@ -132,6 +160,17 @@ public class BookingListsTest extends WebServiceTestBase {
     }
 
     @Test
+    public void returnedYesWithAnUnreadableScooterListLeavesTheBookingReturned() throws Exception {
+        show(new BookingListGoingFragment());
+        post("bookingscooter/add", "{\"bid\":\"5\",\"scooter_code\":\"SC05\"}"); // a row without date or status
+        tap(3);
+        yes();
+        assertEquals("Returned", bookingStatus("5"));
+        assertEquals("Can't Complete Return", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, list.getCount());
+    }
+
+    @Test
     public void stampRowOpensDetailWhoseButtonRequestsReturnAndShowsReturnQr() throws Exception {
         show(new BookingListStampFragment());
         assertEquals(1, list.getCount());
@@ -139,6 +178,8 @@ public class BookingListsTest extends WebServiceTestBase {
         BookingDetailListActivity detail = Robolectric.buildActivity(BookingDetailListActivity.class,
                 opened(BookingDetailListActivity.class, "3")).setup().get();
         ListView scooters = detail.findViewById(R.id.listView1);
+        assertEquals(0, scooters.getCount());
+        runBackground();
         assertEquals(2, scooters.getCount());
         assertEquals("SC02", ((String[]) scooters.getItemAtPosition(1))[3]);
 
