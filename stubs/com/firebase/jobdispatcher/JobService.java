@@ -1,6 +1,7 @@
 // Stand-in for Firebase JobDispatcher (not served here; Play services' job scheduler is not rebuilt):
 // the service a job runs in. The stand-in's driver starts it with the job's tag; onStartJob does the
-// run, and a run that returns false (nothing left running) stops the service.
+// run, and a run that returns false (nothing left running) stops the service, as jobFinished does for
+// a run that goes on.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -11,6 +12,10 @@ public abstract class JobService extends Service {
     public abstract boolean onStartJob(JobParameters job);
 
     public abstract boolean onStopJob(JobParameters job);
+
+    public final void jobFinished(JobParameters job, boolean needsReschedule) {
+        stopSelf();
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

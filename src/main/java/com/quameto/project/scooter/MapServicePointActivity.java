@@ -42,7 +42,17 @@ public class MapServicePointActivity extends AppCompatActivity implements OnMapR
     }
 
     @Override
-    public void onMapReady(GoogleMap googleMap) {
+    public void onMapReady(final GoogleMap googleMap) {
+        new WebServiceTask(this) {
+            boolean work() {
+                addServicePoints(googleMap);
+                return true;
+            }
+        }.execute();
+    }
+
+    /** Fetches the service points off the UI thread and marks each on the map on the UI thread. */
+    private void addServicePoints(final GoogleMap googleMap) {
         GlobalVariables gvar = (GlobalVariables) getApplicationContext();
         String url = gvar.getWS_URL() + "masterfile";
         OkHttpClient client = new OkHttpClient();
@@ -72,7 +82,12 @@ public class MapServicePointActivity extends AppCompatActivity implements OnMapR
                     JSONObject jsonObj = jsonArr.getJSONObject(i);
                     LatLng point = new LatLng(Double.parseDouble(jsonObj.getString("service_point_lat")),
                             Double.parseDouble(jsonObj.getString("service_point_lng")));
-                    googleMap.addMarker(new MarkerOptions().position(point).title(jsonObj.getString("service_point_name")));
+                    final MarkerOptions marker = new MarkerOptions().position(point).title(jsonObj.getString("service_point_name"));
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            googleMap.addMarker(marker);
+                        }
+                    });
                 }
             }
         } catch (IOException e) {

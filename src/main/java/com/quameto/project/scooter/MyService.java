@@ -1,6 +1,7 @@
 package com.quameto.project.scooter;
 
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.StrictMode;
 import android.util.Log;
 
@@ -28,13 +29,24 @@ public class MyService extends JobService {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     @Override
-    public boolean onStartJob(JobParameters job) {
+    public boolean onStartJob(final JobParameters job) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
-        getBookingScooterList(settings.getString("bid", ""));
-        // Nothing is left running.
-        return false;
+        final SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
+        // The request runs off the main thread, and the job ends when it is done.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                getBookingScooterList(settings.getString("bid", ""));
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                jobFinished(job, false);
+            }
+        }.execute();
+        return true;
     }
 
     @Override

@@ -44,12 +44,30 @@ public class ReturnBookingActivity extends AppCompatActivity {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateBookingStatus(getIntent().getExtras().getString("bid"));
+                final String bid = getIntent().getExtras().getString("bid");
+                // The request runs off the UI thread; its outcome is shown once it is back.
+                new WebServiceTask(ReturnBookingActivity.this) {
+                    boolean work() {
+                        return updateBookingStatus(bid);
+                    }
+
+                    void done(boolean updated) {
+                        if (updated) {
+                            Intent i = new Intent(ReturnBookingActivity.this, ShowQRBookingReturnActivity.class);
+                            i.putExtra("bid", bid);
+                            startActivity(i);
+                            finish();
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Can't Request Return", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }.execute();
             }
         });
     }
 
-    private void updateBookingStatus(String _bid) {
+    /** Sets the booking to "Request Return" and tells whether the server took it. */
+    private boolean updateBookingStatus(String _bid) {
         GlobalVariables gvar = (GlobalVariables) getApplicationContext();
         String url = gvar.getWS_URL() + "booking/updatestatus";
         OkHttpClient client = new OkHttpClient();
@@ -81,15 +99,7 @@ public class ReturnBookingActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        if (done) {
-            Intent i = new Intent(ReturnBookingActivity.this, ShowQRBookingReturnActivity.class);
-            i.putExtra("bid", _bid);
-            startActivity(i);
-            finish();
-        } else {
-            Toast.makeText(getApplicationContext(), "Can't Request Return", Toast.LENGTH_SHORT).show();
-        }
+        return done;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.quameto.project.scooter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
@@ -151,6 +152,9 @@ public class BookingFlowTest extends WebServiceTestBase {
 
         GoogleMap map = mock(GoogleMap.class);
         m.onMapReady(map);
+        verify(map, times(0)).addMarker(any());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
         ArgumentCaptor<MarkerOptions> markers = ArgumentCaptor.forClass(MarkerOptions.class);
         verify(map, times(3)).addMarker(markers.capture());
         MarkerOptions airport = markers.getAllValues().get(2);

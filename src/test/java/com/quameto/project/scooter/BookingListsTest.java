@@ -117,6 +117,8 @@ public class BookingListsTest extends WebServiceTestBase {
         assertEquals(MyService.class.getName(), job.getComponent().getClassName());
         ShadowLog.reset();
         Robolectric.buildService(MyService.class, job).create().startCommand(0, 1);
+        assertTrue(ShadowLog.getLogsForTag("-----scooter ").isEmpty()); // fetched off the main thread
+        runBackground();
         assertEquals("SC02 BOOKING", ShadowLog.getLogsForTag("-----scooter ").get(0).msg);
         assertEquals("SC03 BOOKING", ShadowLog.getLogsForTag("-----scooter ").get(1).msg);
     }
@@ -188,6 +190,8 @@ public class BookingListsTest extends WebServiceTestBase {
         assertEquals("3", i.getStringExtra("bid"));
         ReturnBookingActivity ret = Robolectric.buildActivity(ReturnBookingActivity.class, i).setup().get();
         ret.findViewById(R.id.button1).performClick();
+        assertEquals("GOING", bookingStatus("3"));
+        runBackground();
         assertEquals("Request Return", bookingStatus("3"));
         Intent qr = shadowOf(ret).getNextStartedActivity();
         assertEquals(ShowQRBookingReturnActivity.class.getName(), qr.getComponent().getClassName());
@@ -198,8 +202,10 @@ public class BookingListsTest extends WebServiceTestBase {
     @Test
     public void returnRequestForUnknownBookingToastsAndStays() {
         Intent i = new Intent().putExtra("bid", "999");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReturnBookingActivity ret = Robolectric.buildActivity(ReturnBookingActivity.class, i).setup().get();
         ret.findViewById(R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Can't Request Return", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(ret).getNextStartedActivity());
         assertFalse(ret.isFinishing());
