@@ -81,9 +81,19 @@ public class DestinationListFragment extends Fragment{
             }
         });
 
-        getWSList();
+        loadList();
 
         return rootView;
+    }
+
+    /** Runs getWSList in a WebServiceTask, off the main thread. */
+    private void loadList() {
+        new WebServiceTask(getActivity()) {
+            boolean work() {
+                getWSList();
+                return true;
+            }
+        }.execute();
     }
 
     //============ START PROCESS JSON AND WEBSERVICE ============//
@@ -134,14 +144,22 @@ public class DestinationListFragment extends Fragment{
                             jsonObj.getString("place_type_name"),
                             jsonObj.getString("place_image_1")};
 
-                        adap.addItem(data);
-                        adapTemp.addItem(data);
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            adap.addItem(data);
+                            adapTemp.addItem(data);
+                        }
+                    });
 
                 }
 
-                if (adap.getCount() > 0) {
-                    textView1.setVisibility(View.GONE);
-                }
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (adap.getCount() > 0) {
+                            textView1.setVisibility(View.GONE);
+                        }
+                    }
+                });
 
 
             }
@@ -162,7 +180,7 @@ public class DestinationListFragment extends Fragment{
             adap.clearItem();
             adapTemp.clearItem();
 
-            getWSList();
+            loadList();
         }
     }
 

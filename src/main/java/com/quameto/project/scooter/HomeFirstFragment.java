@@ -59,9 +59,9 @@ public class HomeFirstFragment extends Fragment  implements OnMapReadyCallback {
 
         View rootView = inflater.inflate(R.layout.fragment_homefirst, container, false);
 
-        // Lets the main thread run blocking work without StrictMode flagging it, since getWSList
-        // below calls OkHttp execute() synchronously. The policy stays set on the main thread
-        // after this fragment is gone.
+        // Lets the main thread run blocking work without StrictMode flagging it. getWSList and
+        // getDestinationList below call OkHttp execute() in a WebServiceTask, off the main thread.
+        // The policy stays set on the main thread after this fragment is gone.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         button1 = rootView.findViewById(R.id.button1);
@@ -143,10 +143,15 @@ public class HomeFirstFragment extends Fragment  implements OnMapReadyCallback {
             }
         });
 
-        // Must stay after the findViewById calls, because getWSList writes into those views. It
-        // blocks until the request finishes or fails, so the view is returned only after that.
-        this.getWSList();
-        this.getDestinationList();
+        // Must stay after the findViewById calls, because getWSList writes into those views. Both
+        // loads run in the background, so the view is returned before they finish.
+        new WebServiceTask(getActivity()) {
+            boolean work() {
+                getWSList();
+                getDestinationList();
+                return true;
+            }
+        }.execute();
         return rootView;
     }
 
@@ -192,14 +197,22 @@ public class HomeFirstFragment extends Fragment  implements OnMapReadyCallback {
             Boolean result = json.getBoolean("status");
             if (status == 200 && result == true) {
                 if(status == 200 ) {
-                    JSONObject jsonObjData = json.getJSONObject("data");
-                    // Fields are set one by one, so a missing key part-way leaves earlier views
-                    // updated and later ones unchanged.
-                    textView1.setText(jsonObjData.getString("product_name"));
-                    textView2.setText(jsonObjData.getString("product_detail"));
-                    // Picasso loads asynchronously, scales to 500x500 with centre crop, and shows
-                    // default_img if the load fails.
-                    Picasso.with(getActivity()).load(jsonObjData.getString("product_image")).error(R.drawable.default_img).rotate(0).resize(500, 500).centerCrop().into(imageView1);
+                    final JSONObject jsonObjData = json.getJSONObject("data");
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                // Fields are set one by one, so a missing key part-way leaves
+                                // earlier views updated and later ones unchanged.
+                                textView1.setText(jsonObjData.getString("product_name"));
+                                textView2.setText(jsonObjData.getString("product_detail"));
+                                // Picasso loads asynchronously, scales to 500x500 with centre
+                                // crop, and shows default_img if the load fails.
+                                Picasso.with(getActivity()).load(jsonObjData.getString("product_image")).error(R.drawable.default_img).rotate(0).resize(500, 500).centerCrop().into(imageView1);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 }
             }
         } catch (IOException e) {
@@ -247,39 +260,48 @@ public class HomeFirstFragment extends Fragment  implements OnMapReadyCallback {
                     JSONObject jsonData = json.getJSONObject("data");
                     // The outer "data" is an object that holds a second "data" key, and that one
                     // is the array.
-                    JSONArray jsonArr = jsonData.getJSONArray("data");
-                    for (int i = 0; i < jsonArr.length(); i++) {
-                        JSONObject jsonObj = jsonArr.getJSONObject(i);
-                        if (i == 0) {
-                            textViewt1_1.setText(jsonObj.getString("place_name"));
-                            textViewt1_2.setText(jsonObj.getString("place_type_name"));
-                            Picasso.with(getActivity()).load(jsonObj.getString("place_image_1")).error(R.drawable.default_img).rotate(0).resize(130, 130).centerCrop().into(imageViewt1);
-                            // The id is read last in each branch, so a missing earlier key leaves
-                            // the row's old id with partly updated text.
-                            place_id1 = jsonObj.getString("place_id");
-                        } else if (i == 1) {
-                            textViewt2_1.setText(jsonObj.getString("place_name"));
-                            textViewt2_2.setText(jsonObj.getString("place_type_name"));
-                            Picasso.with(getActivity()).load(jsonObj.getString("place_image_1")).error(R.drawable.default_img).rotate(0).resize(130, 130).centerCrop().into(imageViewt2);
-                            place_id2 = jsonObj.getString("place_id");
-                        } else if (i == 2) {
-                            textViewt3_1.setText(jsonObj.getString("place_name"));
-                            textViewt3_2.setText(jsonObj.getString("place_type_name"));
-                            Picasso.with(getActivity()).load(jsonObj.getString("place_image_1")).error(R.drawable.default_img).rotate(0).resize(130, 130).centerCrop().into(imageViewt3);
-                            place_id3 = jsonObj.getString("place_id");
-                        } else if (i == 3) {
-                            textViewt4_1.setText(jsonObj.getString("place_name"));
-                            textViewt4_2.setText(jsonObj.getString("place_type_name"));
-                            Picasso.with(getActivity()).load(jsonObj.getString("place_image_1")).error(R.drawable.default_img).rotate(0).resize(130, 130).centerCrop().into(imageViewt4);
-                            place_id4 = jsonObj.getString("place_id");
-                        } else if (i == 4) {
-                            textViewt5_1.setText(jsonObj.getString("place_name"));
-                            textViewt5_2.setText(jsonObj.getString("place_type_name"));
-                            Picasso.with(getActivity()).load(jsonObj.getString("place_image_1")).error(R.drawable.default_img).rotate(0).resize(130, 130).centerCrop().into(imageViewt5);
-                            place_id5 = jsonObj.getString("place_id");
-                        }
+                    final JSONArray jsonArr = jsonData.getJSONArray("data");
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                for (int i = 0; i < jsonArr.length(); i++) {
+                                    JSONObject jsonObj = jsonArr.getJSONObject(i);
+                                    if (i == 0) {
+                                        textViewt1_1.setText(jsonObj.getString("place_name"));
+                                        textViewt1_2.setText(jsonObj.getString("place_type_name"));
+                                        Picasso.with(getActivity()).load(jsonObj.getString("place_image_1")).error(R.drawable.default_img).rotate(0).resize(130, 130).centerCrop().into(imageViewt1);
+                                        // The id is read last in each branch, so a missing
+                                        // earlier key leaves the row's old id with partly
+                                        // updated text.
+                                        place_id1 = jsonObj.getString("place_id");
+                                    } else if (i == 1) {
+                                        textViewt2_1.setText(jsonObj.getString("place_name"));
+                                        textViewt2_2.setText(jsonObj.getString("place_type_name"));
+                                        Picasso.with(getActivity()).load(jsonObj.getString("place_image_1")).error(R.drawable.default_img).rotate(0).resize(130, 130).centerCrop().into(imageViewt2);
+                                        place_id2 = jsonObj.getString("place_id");
+                                    } else if (i == 2) {
+                                        textViewt3_1.setText(jsonObj.getString("place_name"));
+                                        textViewt3_2.setText(jsonObj.getString("place_type_name"));
+                                        Picasso.with(getActivity()).load(jsonObj.getString("place_image_1")).error(R.drawable.default_img).rotate(0).resize(130, 130).centerCrop().into(imageViewt3);
+                                        place_id3 = jsonObj.getString("place_id");
+                                    } else if (i == 3) {
+                                        textViewt4_1.setText(jsonObj.getString("place_name"));
+                                        textViewt4_2.setText(jsonObj.getString("place_type_name"));
+                                        Picasso.with(getActivity()).load(jsonObj.getString("place_image_1")).error(R.drawable.default_img).rotate(0).resize(130, 130).centerCrop().into(imageViewt4);
+                                        place_id4 = jsonObj.getString("place_id");
+                                    } else if (i == 4) {
+                                        textViewt5_1.setText(jsonObj.getString("place_name"));
+                                        textViewt5_2.setText(jsonObj.getString("place_type_name"));
+                                        Picasso.with(getActivity()).load(jsonObj.getString("place_image_1")).error(R.drawable.default_img).rotate(0).resize(130, 130).centerCrop().into(imageViewt5);
+                                        place_id5 = jsonObj.getString("place_id");
+                                    }
 
-                    }
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
 
             }
         } catch (IOException e) {

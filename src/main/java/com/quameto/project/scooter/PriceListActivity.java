@@ -112,7 +112,7 @@ public class PriceListActivity extends AppCompatActivity {
 		
 		settings = getSharedPreferences(PREF_NAME, 0);
 		checkButton();
-		getWSList();
+		new LoadAllAlert().execute();
 	}
 	
 	@Override
@@ -188,10 +188,14 @@ public class PriceListActivity extends AppCompatActivity {
 							jsonObj.getString("activity_time"),
 							"BAHT"};
 						
-					adap.addItem(dataUS);
-					adapTempUS.addItem(dataUS);
-					adapTempRMB.addItem(dataRMB);
-					adapTempTH.addItem(dataTH);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							adap.addItem(dataUS);
+							adapTempUS.addItem(dataUS);
+							adapTempRMB.addItem(dataRMB);
+							adapTempTH.addItem(dataTH);
+						}
+					});
 				}
 				
 			}

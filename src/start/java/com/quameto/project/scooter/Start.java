@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import webservice.WebService;
 
@@ -40,6 +41,7 @@ public class Start {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the screens' loads run at once
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -37,8 +38,13 @@ public class BookingFlowTest extends WebServiceTestBase {
 
     @Test
     public void currencyButtonsSwitchGridAndTapOpensAddBookingWithPlan() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         PriceListActivity a = Robolectric.buildActivity(PriceListActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.listView1);
+        assertEquals(0, grid.getCount()); // loads off the UI thread, not yet run
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, grid.getCount());
         assertEquals("USD", ((String[]) grid.getItemAtPosition(0))[5]);
         a.findViewById(R.id.button2).performClick();

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Home's product header and top five, the destination list, a place's detail, its images and its map. */
@@ -50,8 +51,14 @@ public class PlacesTest extends WebServiceTestBase {
 
     @Test
     public void homeShowsProductAndTopFiveAndOpensThem() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         LandingActivity host = Robolectric.buildActivity(LandingActivity.class).setup().get();
         View home = host.getFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals("", text(home, R.id.textView1)); // loads off the UI thread, not yet run
+        assertEquals("", text(home, R.id.textViewt1_1));
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Pai-Kan Scooter Rental", text(home, R.id.textView1));
         assertTrue(loaded.contains("http://images.example/image/product_1.jpg"));
         assertEquals("Pai Canyon", text(home, R.id.textViewt1_1));
@@ -66,11 +73,17 @@ public class PlacesTest extends WebServiceTestBase {
 
     @Test
     public void destinationListShowsPlacesAndOpensOne() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         LandingActivity host = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        background.runAll(); // home's loads
         shadowOf(host).clickMenuItem(R.id.menu_destination);
         shadowOf(Looper.getMainLooper()).idle();
         View v = host.getFragmentManager().findFragmentById(R.id.container).getView();
         ListView list = v.findViewById(R.id.listView1);
+        assertEquals(0, list.getCount()); // loads off the UI thread, not yet run
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, v.findViewById(R.id.textView1).getVisibility());
         assertEquals(6, list.getCount());
         View row = list.getAdapter().getView(5, null, list);
