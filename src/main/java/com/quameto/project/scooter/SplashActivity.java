@@ -23,6 +23,13 @@ public class SplashActivity extends Activity {
     SharedPreferences.Editor editor;
     ImageView imageView1;
     private ProgressDialog pDialog = null;
+    private final Handler handler = new Handler();
+    private final Runnable next = new Runnable() {
+        @Override
+        public void run() {
+            nextPage();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,12 +55,7 @@ public class SplashActivity extends Activity {
 
         // The 4000 ms delay outlasts the 3000 ms fade-in by one second, so the logo finishes
         // animating before the switch.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                nextPage();
-            }
-        }, 4000);
+        handler.postDelayed(next, 4000);
     }
 
     private void nextPage() {
@@ -62,5 +64,20 @@ public class SplashActivity extends Activity {
         // finish() removes the splash from the back stack, so Back from LandingActivity does not
         // return here.
         finish();
+    }
+
+    // Leaving the splash before the delay is up (Back, Home) drops the pending switch to
+    // LandingActivity, so it does not open over whatever the user went to. Coming back to the
+    // splash starts the delay again.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(next);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(next, 4000);
     }
 }
