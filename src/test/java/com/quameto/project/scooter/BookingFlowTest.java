@@ -39,8 +39,13 @@ public class BookingFlowTest extends WebServiceTestBase {
 
     @Test
     public void currencyButtonsSwitchGridAndTapOpensAddBookingWithPlan() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         PriceListActivity a = Robolectric.buildActivity(PriceListActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.listView1);
+        assertEquals(0, grid.getCount()); // loads off the UI thread, not yet run
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, grid.getCount());
         assertEquals("USD", ((String[]) grid.getItemAtPosition(0))[5]);
         a.findViewById(R.id.button2).performClick();
