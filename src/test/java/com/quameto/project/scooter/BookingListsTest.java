@@ -37,7 +37,6 @@ public class BookingListsTest extends WebServiceTestBase {
 
     /** Shows the section; its list loads only once the background work runs. */
     private void show(Fragment f) {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the home section loads at once
         host = Robolectric.buildActivity(LandingActivity.class).setup().get();
         ShadowPausedAsyncTask.overrideExecutor(background);
         host.getFragmentManager().beginTransaction().replace(R.id.container, f).commitNow();
@@ -202,7 +201,6 @@ public class BookingListsTest extends WebServiceTestBase {
     @Test
     public void returnRequestForUnknownBookingToastsAndStays() {
         Intent i = new Intent().putExtra("bid", "999");
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReturnBookingActivity ret = Robolectric.buildActivity(ReturnBookingActivity.class, i).setup().get();
         ret.findViewById(R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,7 +42,6 @@ public class PlacesTest extends WebServiceTestBase {
 
     /** Opens the place, its LoadAllAlert run at once. */
     private PlaceDetailActivity openPlace(String placeId) {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent i = new Intent(app, PlaceDetailActivity.class).putExtra("place_id", placeId);
         PlaceDetailActivity a = Robolectric.buildActivity(PlaceDetailActivity.class, i).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,10 +72,9 @@ public class PlacesTest extends WebServiceTestBase {
 
     @Test
     public void destinationListShowsPlacesAndOpensOne() {
+        LandingActivity host = Robolectric.buildActivity(LandingActivity.class).setup().get();
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        LandingActivity host = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        background.runAll(); // home's loads
         shadowOf(host).clickMenuItem(R.id.menu_destination);
         shadowOf(Looper.getMainLooper()).idle();
         View v = host.getFragmentManager().findFragmentById(R.id.container).getView();

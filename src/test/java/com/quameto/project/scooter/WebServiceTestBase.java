@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import webservice.WebService;
 
@@ -37,6 +38,7 @@ public abstract class WebServiceTestBase {
 
     @Before
     public void startWebService() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the screens' loads run at once, unless a test holds them
         ws = WebService.start(null);
         app = (GlobalVariables) RuntimeEnvironment.getApplication();
         app.WS_URL = ws.url();
