@@ -36,10 +36,10 @@ import java.util.List;
 
 /** Price plans, add booking (availability, posting, not-enough alert) and the service-point map. */
 public class BookingFlowTest extends WebServiceTestBase {
+    private final PausedExecutorService background = new PausedExecutorService();
 
     @Test
     public void currencyButtonsSwitchGridAndTapOpensAddBookingWithPlan() {
-        PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         PriceListActivity a = Robolectric.buildActivity(PriceListActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.listView1);
@@ -63,8 +63,6 @@ public class BookingFlowTest extends WebServiceTestBase {
         assertEquals("4 hours", i.getStringExtra("activity_time"));
         assertEquals("RMB", i.getStringExtra("currency"));
     }
-
-    private final PausedExecutorService background = new PausedExecutorService();
 
     /** Opens the form; its service points load only once the background work runs. */
     private AddBookingActivity addBooking() {
