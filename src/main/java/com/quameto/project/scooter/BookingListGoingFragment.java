@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's bookings that are still in progress; tapping a row acts on its status. All
- * network calls here are synchronous and run on the main thread.
+ * network calls here are synchronous and run in a WebServiceTask, off the main thread.
  */
 public class BookingListGoingFragment extends Fragment {
 
