@@ -294,7 +294,6 @@ public class AddBookingActivity extends AppCompatActivity {
             Log.i("-----status ", "" + json.getBoolean("status"));
             Log.i("-----message ", "" + message);
 
-            json.getBoolean("status");
 
             // The flow continues only on HTTP 200. Within that, a true status moves on to
             // per-scooter booking and a false one shows a toast. Any other HTTP code, or a parse
@@ -444,8 +443,6 @@ public class AddBookingActivity extends AppCompatActivity {
      * kept, each stored as {scooter_id, scooter_code, scooter_active}. Tells whether the list came.
      */
     private boolean getAllScooter() {
-
-        ArrayList<String[]> list = new ArrayList<String[]>();
 
         GlobalVariables gvar = (GlobalVariables) getApplicationContext();
         String url = gvar.getWS_URL() + "masterfile";

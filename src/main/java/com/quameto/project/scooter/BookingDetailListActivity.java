@@ -60,9 +60,6 @@ public class BookingDetailListActivity extends AppCompatActivity {
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-
-                String[] data = adap.getItem(position);
-
             }
 
         });

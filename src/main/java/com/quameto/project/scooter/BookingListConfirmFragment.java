@@ -225,7 +225,6 @@ public class BookingListConfirmFragment extends Fragment {
             Log.i("-----status ", json.getBoolean("status") + "");
             Log.i("-----message ", message + "");
 
-            json.getBoolean("status");
             if (status == 200 && json.getBoolean("status")) {
                 JSONObject jsonObjData = json.getJSONObject("data");
                 JSONArray jsonArr = jsonObjData.getJSONArray("data");

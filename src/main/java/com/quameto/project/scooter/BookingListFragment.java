@@ -255,7 +255,6 @@ public class BookingListFragment extends Fragment {
             Log.i("-----status ", json.getBoolean("status") + "");
             Log.i("-----message ", message + "");
 
-            boolean tpStatus = json.getBoolean("status");
             if (status == 200 && json.getBoolean("status")) {
                 JSONObject jsonObjData = json.getJSONObject("data");
                 JSONArray jsonArr = jsonObjData.getJSONArray("data");

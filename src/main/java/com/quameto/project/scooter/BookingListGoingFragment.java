@@ -272,7 +272,6 @@ public class BookingListGoingFragment extends Fragment {
             // below then leaves the list as it was.
             Log.i("-----status ", json.getBoolean("status")+ "");
             Log.i("-----message ", message+ "");
-            boolean staus_booking = json.getBoolean("status");
             // Rows are read only when the HTTP code is 200 and the body's status is true.
             if(status==200 && json.getBoolean("status")) {
                 JSONObject jsonObjData = json.getJSONObject("data");
@@ -371,7 +370,6 @@ public class BookingListGoingFragment extends Fragment {
             Log.i("-----jsonString ", jsonString + "");
             Log.i("-----status ", json.getBoolean("status") + "");
             Log.i("-----message ", message + "");
-            boolean staus_booking = json.getBoolean("status");
             if (status == 200 && json.getBoolean("status")) {
                 // Clearing before getWSList is required because getWSList only appends.
                 getActivity().runOnUiThread(new Runnable() {
@@ -440,7 +438,6 @@ public class BookingListGoingFragment extends Fragment {
             Log.i("-----jsonString ", jsonString + "");
             Log.i("-----status ", json.getBoolean("status") + "");
             Log.i("-----message ", message + "");
-            boolean staus_booking = json.getBoolean("status");
             if (status == 200 && json.getBoolean("status")) {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
@@ -498,7 +495,6 @@ public class BookingListGoingFragment extends Fragment {
             Log.i("-----jsonString ", jsonString+ "");
             Log.i("-----status ", json.getBoolean("status")+ "");
             Log.i("-----message ", message+ "");
-            boolean staus_booking =  json.getBoolean("status");
             if(status==200 && json.getBoolean("status")) {
                 JSONObject jsonData = json.getJSONObject("data");
                 JSONArray jsonArr = jsonData.getJSONArray("data");
@@ -556,7 +552,6 @@ public class BookingListGoingFragment extends Fragment {
             Log.i("-----jsonString ", jsonString + "");
             Log.i("-----status ", json.getBoolean("status") + "");
             Log.i("-----message ", message + "");
-            boolean staus_booking = json.getBoolean("status");
             if (status == 200 && json.getBoolean("status")) {
                 return true;
             }

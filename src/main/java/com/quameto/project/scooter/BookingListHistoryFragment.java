@@ -155,7 +155,6 @@ public class BookingListHistoryFragment extends Fragment {
             Log.i("-----jsonString ", jsonString+ "");
             Log.i("-----status ", json.getBoolean("status")+ "");
             Log.i("-----message ", message+ "");
-            boolean staus_booking = json.getBoolean("status");
             // Rows are read only on HTTP 200 with a true "status". A missing key throws
             // JSONException, which skips the rest of the rows.
             if(status==200 && json.getBoolean("status")) {

@@ -159,7 +159,6 @@ public class BookingListReqConfirmFragment extends Fragment {
             // reply therefore ends in the catch before the HTTP code is checked.
             Log.i("-----status ", json.getBoolean("status")+"");
             Log.i("-----message ", respMessage+"");
-            Boolean found = json.getBoolean("status");
             if (statusCode == 200) {
                 if(json.getBoolean("status")) {
                     JSONObject jsonObjData = json.getJSONObject("data");

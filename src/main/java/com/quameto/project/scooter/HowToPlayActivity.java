@@ -37,7 +37,6 @@ public class HowToPlayActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
         imageView1 = (ImageView) findViewById(R.id.imageView1);
-        final GlobalVariables gvar = (GlobalVariables) getApplicationContext();
 
         // This video id must match the one passed to youtube() in the click listener, or the
         // thumbnail and the played video differ.

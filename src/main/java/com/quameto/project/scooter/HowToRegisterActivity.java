@@ -39,7 +39,6 @@ public class HowToRegisterActivity extends AppCompatActivity {
         imageView1 = (ImageView) findViewById(R.id.imageView1);
         imageView2 = (ImageView) findViewById(R.id.imageView2);
         imageView3 = (ImageView) findViewById(R.id.imageView3);
-        final GlobalVariables gvar = (GlobalVariables) getApplicationContext();
 
         // Each thumbnail id must match the id in that view's click listener below. Swapping one
         // without the other shows one video and plays another.

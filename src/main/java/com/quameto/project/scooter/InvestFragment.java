@@ -103,8 +103,7 @@ public class InvestFragment extends Fragment {
         GlobalVariables gvar = ((GlobalVariables) getActivity().getApplicationContext());
         String url = gvar.getWS_URL() + "get_invest_list.php";
 
-        OkHttpClient client;
-        client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
 
         try {
             RequestBody requestBody = new MultipartBody.Builder()
@@ -134,7 +133,6 @@ public class InvestFragment extends Fragment {
             Log.i("-----message ", response_message + "");
 
 
-            boolean ws_status = json.getBoolean("status");
 
             // Rows are added only when the HTTP code is 200 and the reply's status is true.
             // Otherwise the list stays as it was.

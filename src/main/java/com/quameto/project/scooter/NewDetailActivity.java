@@ -36,7 +36,6 @@ public class NewDetailActivity extends AppCompatActivity {
         imageView1 = (ImageView) findViewById(R.id.imageView1);
         imageView2 = (ImageView) findViewById(R.id.imageView2);
 
-        GlobalVariables mGlobalVariable = ((GlobalVariables) getApplicationContext());
 
         // Expects the extras "subject", "detail", "video" and "img". getExtras() returns null when
         // the intent carries none.

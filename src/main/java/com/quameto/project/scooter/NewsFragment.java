@@ -94,8 +94,7 @@ public class NewsFragment extends Fragment {
         GlobalVariables gvar = ((GlobalVariables) getActivity().getApplicationContext());
         String url = gvar.getWS_URL() + "get_news_list.php";
 
-        OkHttpClient client;
-        client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
 
         try {
             RequestBody requestBody = new MultipartBody.Builder()
@@ -121,7 +120,6 @@ public class NewsFragment extends Fragment {
             Log.i("-----message ", response_message + "");
 
 
-            boolean ws_status = json.getBoolean("status");
 
             if (status_code == 200 && json.getBoolean("status")) {
                 JSONArray jsonArr = json.getJSONArray("arrays");

@@ -52,7 +52,6 @@ public class ProductDetailActivity extends AppCompatActivity {
 
         button1 = (Button) findViewById(R.id.button1);
 
-        GlobalVariables gvar = (GlobalVariables)getApplicationContext();
 
 
         // The thumbnail and the click handler below use the same video id. Change both together or

@@ -153,7 +153,6 @@ public class ProductFragment extends Fragment {
             // aborts on such a response.
             Log.i("-----status ",json.getBoolean("status")+"");
             Log.i("-----message ",message+"");
-            boolean success = json.getBoolean("status");
 
             // Rows are added only when the HTTP code is 200 and the "status" field is true.
             if ((status == 200) && (json.getBoolean("status"))) {

@@ -33,7 +33,6 @@ public class ProductQuestion4Activity extends AppCompatActivity {
         button2 = (Button) findViewById(R.id.button2);
         button3 = (Button) findViewById(R.id.button3);
 
-        GlobalVariables gvar = (GlobalVariables)getApplicationContext();
 
         // A single ImageView is built once and reused as the custom view of every dialog below. A
         // View can have only one parent at a time, so each dialog first takes it from the last one.

@@ -35,7 +35,6 @@ public class ProductSumActivity extends AppCompatActivity {
 
         button1 = (Button) findViewById(R.id.button1);
 
-        GlobalVariables gvar = (GlobalVariables)getApplicationContext();
 
         image = new ImageView(this);
         image.setImageResource(R.drawable.checked64);

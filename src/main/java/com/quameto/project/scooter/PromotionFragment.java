@@ -129,7 +129,6 @@ public class PromotionFragment extends Fragment {
             Log.i("-----jsonString ",jsonString+"");
             Log.i("-----status ",json.getBoolean("status")+"");
             Log.i("-----message ",message+"");
-            boolean success = json.getBoolean("status");
 
             // Rows are added only when the HTTP code is 200 and "status" is true.
             if ((status == 200) && (json.getBoolean("status"))) {

@@ -101,8 +101,7 @@ public class SupportFragment extends Fragment {
 
         try {
 
-            RequestBody requestBody;
-            requestBody = new MultipartBody.Builder()
+            RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("uid", "")
                     .build();
@@ -126,7 +125,6 @@ public class SupportFragment extends Fragment {
             Log.i("-----status ", ""+  jo.getBoolean("status") );
             Log.i("-----message ", message+  ""  );
 
-            jo.getBoolean("status");
             if (code == 200 && jo.getBoolean("status")) {
 
                 JSONArray arrays = jo.getJSONArray("arrays");
