@@ -414,8 +414,8 @@ public class AddBookingActivity extends AppCompatActivity {
                 if (json.getBoolean("status")) {
 
                     JSONArray jsonArr = json.getJSONArray("data");
-                    for (int i3 = 0; i3 < jsonArr.length(); i3++) {
-                        JSONObject jsonObj = jsonArr.getJSONObject(i3);
+                    for (int i = 0; i < jsonArr.length(); i++) {
+                        JSONObject jsonObj = jsonArr.getJSONObject(i);
                         list.add(jsonObj.getString("service_point_name"));
                     }
                 }
@@ -477,8 +477,8 @@ public class AddBookingActivity extends AppCompatActivity {
                 if (json.getBoolean("status")) {
 
                     JSONArray jsonArr = json.getJSONArray("data");
-                    for (int i3 = 0; i3 < jsonArr.length(); i3++) {
-                        JSONObject jsonObj = jsonArr.getJSONObject(i3);
+                    for (int i = 0; i < jsonArr.length(); i++) {
+                        JSONObject jsonObj = jsonArr.getJSONObject(i);
                         String data[] = {jsonObj.getString("scooter_id"), jsonObj.getString("scooter_code"), jsonObj.getString("scooter_active")};
                         if (jsonObj.getString("scooter_active").equals("Y")) {
                             scooterList.add(data);
@@ -608,8 +608,8 @@ public class AddBookingActivity extends AppCompatActivity {
                     JSONObject jsonData = json.getJSONObject("data");
                     JSONArray jsonArr = jsonData.getJSONArray("data");
 
-                    for (int i3 = 0; i3 < jsonArr.length(); i3++) {
-                        JSONObject jsonObj = jsonArr.getJSONObject(i3);
+                    for (int i = 0; i < jsonArr.length(); i++) {
+                        JSONObject jsonObj = jsonArr.getJSONObject(i);
                         String data[] = {jsonObj.getString("booking_scooter_id"),
                                 jsonObj.getString("bid"),
                                 jsonObj.getString("booking_date"),

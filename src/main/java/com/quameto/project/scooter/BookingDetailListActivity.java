@@ -135,7 +135,7 @@ public class BookingDetailListActivity extends AppCompatActivity {
                     // Index order is 0 booking_scooter_id, 1 bid, 2 booking_date, 3 scooter_code,
                     // 4 booking_scooter_status, 5 pin_lock. A missing key throws and ends the
                     // loop, but rows already added stay.
-                    String[] dataUS = {
+                    String[] data = {
                             jsonObj.getString("booking_scooter_id")
                             , jsonObj.getString("bid")
                             , jsonObj.getString("booking_date")
@@ -145,7 +145,7 @@ public class BookingDetailListActivity extends AppCompatActivity {
                     };
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            adap.addItem(dataUS);
+                            adap.addItem(data);
                         }
                     });
 

@@ -500,13 +500,13 @@ public class BookingListGoingFragment extends Fragment {
                 JSONArray jsonArr = jsonData.getJSONArray("data");
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject jsonObj = jsonArr.getJSONObject(i);
-                    String[] ss = new String[6];
-                    ss[0] = jsonObj.getString("booking_scooter_id");
-                    ss[1] = jsonObj.getString("bid");
-                    ss[2] = jsonObj.getString("booking_date");
-                    ss[3] = jsonObj.getString("scooter_code");
-                    ss[4] = jsonObj.getString("booking_scooter_status");
-                    ss[5] = jsonObj.getString("pin_lock");
+                    String[] data = new String[6];
+                    data[0] = jsonObj.getString("booking_scooter_id");
+                    data[1] = jsonObj.getString("bid");
+                    data[2] = jsonObj.getString("booking_date");
+                    data[3] = jsonObj.getString("scooter_code");
+                    data[4] = jsonObj.getString("booking_scooter_status");
+                    data[5] = jsonObj.getString("pin_lock");
 
                     if (!updateBookingScooterStatus(jsonObj.getString("booking_scooter_id"))) return false;
                 }

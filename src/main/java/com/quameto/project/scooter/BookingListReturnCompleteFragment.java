@@ -321,7 +321,7 @@ public class BookingListReturnCompleteFragment extends Fragment {
                         JSONObject jsonObj = jsonArr.getJSONObject(i);
                         // A missing field throws JSONException and ends the loop. Scooters after
                         // that point keep their old status.
-                        String[] ss = {jsonObj.getString("booking_scooter_id"), jsonObj.getString("bid"), jsonObj.getString("booking_date"), jsonObj.getString("scooter_code"), jsonObj.getString("booking_scooter_status"), jsonObj.getString("pin_lock")};
+                        String[] data = {jsonObj.getString("booking_scooter_id"), jsonObj.getString("bid"), jsonObj.getString("booking_date"), jsonObj.getString("scooter_code"), jsonObj.getString("booking_scooter_status"), jsonObj.getString("pin_lock")};
                         if (!updateBookingScooterStatus(jsonObj.getString("booking_scooter_id"))) return false;
                     }
                     return true;

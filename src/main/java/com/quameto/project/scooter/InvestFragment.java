@@ -74,18 +74,18 @@ public class InvestFragment extends Fragment {
             }
         });
 
-            // Built-in rows keep the six-slot layout. Their image is a bare file name, whereas
-            // fetched rows hold a full URL.
-            String[] data0 = {"", "XM", "", "", "xm-logo.png", ""};
-            adap.addItem(data0);
-        String[] data = {"", "EXNESS", "", "", "exness_450x200.png", ""};
-        adap.addItem(data);
-            String[] data00 = {"", "Pepperstone", "", "", "2016-08-26-022536_2_orig.jpg", ""};
-            adap.addItem(data00);
-            String[] data000 = {"", "ICMarkets", "", "", "portada-icmarkets-blog.jpg", ""};
-            adap.addItem(data000);
-            String[] data0000 = {"", "iq option", "", "", "logo-IQoption-825x510.jpg", ""};
-            adap.addItem(data0000);
+        // Built-in rows keep the six-slot layout. Their image is a bare file name, whereas
+        // fetched rows hold a full URL.
+        String[] data1 = {"", "XM", "", "", "xm-logo.png", ""};
+        adap.addItem(data1);
+        String[] data2 = {"", "EXNESS", "", "", "exness_450x200.png", ""};
+        adap.addItem(data2);
+        String[] data3 = {"", "Pepperstone", "", "", "2016-08-26-022536_2_orig.jpg", ""};
+        adap.addItem(data3);
+        String[] data4 = {"", "ICMarkets", "", "", "portada-icmarkets-blog.jpg", ""};
+        adap.addItem(data4);
+        String[] data5 = {"", "iq option", "", "", "logo-IQoption-825x510.jpg", ""};
+        adap.addItem(data5);
 
         listView.setAdapter(adap);
 

@@ -113,30 +113,30 @@ public class SupportFragment extends Fragment {
                     .build();
 
             // execute() is synchronous and blocks the calling thread until the response arrives.
-            Response resp = client.newCall(request).execute();
-            String message = resp.message();
-            int code = resp.code();
-            String response = resp.body().string();
+            Response response = client.newCall(request).execute();
+            String message = response.message();
+            int status = response.code();
+            String jsonString = response.body().string();
 
             // A body that is not a JSON object, or lacks "status", throws JSONException here. It
             // is caught below and no rows are added.
-            JSONObject jo = new JSONObject(response);
-            Log.i("-----jsonString ", response+"");
-            Log.i("-----status ", ""+  jo.getBoolean("status") );
+            JSONObject json = new JSONObject(jsonString);
+            Log.i("-----jsonString ", jsonString+"");
+            Log.i("-----status ", ""+  json.getBoolean("status") );
             Log.i("-----message ", message+  ""  );
 
-            if (code == 200 && jo.getBoolean("status")) {
+            if (status == 200 && json.getBoolean("status")) {
 
-                JSONArray arrays = jo.getJSONArray("arrays");
-                for (int i=0; i < arrays.length(); i++) {
-                    JSONObject address = arrays.getJSONObject(i);
+                JSONArray jsonArr = json.getJSONArray("arrays");
+                for (int i=0; i < jsonArr.length(); i++) {
+                    JSONObject jsonObj = jsonArr.getJSONObject(i);
 
                     // Same row layout as the fixed rows: sid, subject, two empty fields, then the
                     // image name prefixed with the image base URL.
-                    String[] s1 = {  address.getString("sid"), address.getString("subject"), "","", gvar.getWS_URL_IMG()+address.getString("img")   };
+                    String[] data = {  jsonObj.getString("sid"), jsonObj.getString("subject"), "","", gvar.getWS_URL_IMG()+jsonObj.getString("img")   };
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            adap.addItem(s1);
+                            adap.addItem(data);
                         }
                     });
 
