@@ -93,7 +93,7 @@ public class AddBookingActivity extends AppCompatActivity {
         final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        settings = getSharedPreferences(PREF_NAME, 0);
+        settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
         initComponent();
         bildWidget();

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import co.omise.android.models.Token;
 import co.omise.android.ui.CreditCardActivity;
 
+import com.firebase.jobdispatcher.Constraint;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
@@ -137,7 +138,7 @@ public class BookingListConfirmFragment extends Fragment {
                                         // retry with linear backoff
                                         .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
                                         // network constraint that needs to be satisfied for the job to run
-                                        .setConstraints(2)
+                                        .setConstraints(Constraint.ON_ANY_NETWORK)
                                         .build();
 
                                 // Unlike schedule(), mustSchedule throws when the job cannot be

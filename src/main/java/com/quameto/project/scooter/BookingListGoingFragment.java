@@ -3,6 +3,7 @@ package com.quameto.project.scooter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -91,7 +92,7 @@ public class BookingListGoingFragment extends Fragment {
         textView1=(TextView) rootView.findViewById(R.id.textView1);
         listView1.setAdapter(adap);
 
-        settings = getActivity().getSharedPreferences(PREF_NAME, 0);
+        settings = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

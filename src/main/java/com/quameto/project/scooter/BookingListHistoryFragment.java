@@ -2,6 +2,7 @@ package com.quameto.project.scooter;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class BookingListHistoryFragment extends Fragment {
         textView1=(TextView) rootView.findViewById(R.id.textView1);
         listView1.setAdapter(adap);
 
-        settings = getActivity().getSharedPreferences(PREF_NAME, 0);
+        settings = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         // Rows are read-only here, so the click handler is intentionally empty.
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,6 +1,8 @@
 package com.quameto.project.scooter;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -79,7 +81,7 @@ public class BookingListReqConfirmFragment extends Fragment {
         textView1 = (TextView) rootView.findViewById(R.id.textView1);
         listView1 = (ListView) rootView.findViewById(R.id.listView1);
         listView1.setAdapter(adap);
-        settings = getActivity().getSharedPreferences(PREF_NAME, 0);
+        settings = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -105,9 +107,9 @@ public class BookingListReqConfirmFragment extends Fragment {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         switch (requestCode) {
             case REQUEST_CC:
-                // Zero is Activity.RESULT_CANCELED. A cancelled card form returns here without
+                // A cancelled card form returns here without
                 // reaching super, and any other request code goes straight to super.
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
                 Token token =  data.getParcelableExtra("CreditCardActivity.tokenObject");

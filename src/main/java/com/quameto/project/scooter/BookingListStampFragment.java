@@ -2,6 +2,7 @@ package com.quameto.project.scooter;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class BookingListStampFragment extends Fragment{
         listView1 = (ListView) rootView.findViewById(R.id.listView1);
         textView1 = (TextView) rootView.findViewById(R.id.textView1);
         listView1.setAdapter(adap);
-        settings =  getActivity().getSharedPreferences(PREF_NAME, 0);
+        settings =  getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

@@ -32,7 +32,7 @@ public class MyService extends JobService {
     public boolean onStartJob(final JobParameters job) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        final SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
+        final SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         // The request runs off the main thread, and the job ends when it is done.
         new AsyncTask<Void, Void, Void>() {
             @Override

@@ -46,7 +46,7 @@ public class PlaceDetailActivity extends AppCompatActivity {
 	    setContentView(R.layout.place_detail);
 	    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
  		StrictMode.setThreadPolicy(policy);
- 		settings = getSharedPreferences(PREF_NAME, 0);
+ 		settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
  		initComponent();
  		bildWidget();
  		setActivity();

@@ -110,7 +110,7 @@ public class PriceListActivity extends AppCompatActivity {
 			}
 		});
 		
-		settings = getSharedPreferences(PREF_NAME, 0);
+		settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		checkButton();
 		new LoadAllAlert().execute();
 	}
