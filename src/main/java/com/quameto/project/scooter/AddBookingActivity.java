@@ -162,18 +162,18 @@ public class AddBookingActivity extends AppCompatActivity {
 
     public void bildWidget() {
 
-        button = (Button) findViewById(R.id.button);
-        buttonmap = (Button) findViewById(R.id.buttonmap);
-        editText1 = (EditText) findViewById(R.id.editText1);
-        Output = (TextView) findViewById(R.id.Output);
-        changeDate = (Button) findViewById(R.id.changeDate);
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
-        spinner2 = (Spinner) findViewById(R.id.spinner2);
-        spinner3 = (Spinner) findViewById(R.id.spinner3);
-        spinner4 = (Spinner) findViewById(R.id.spinner4);
-        textView1 = (TextView) findViewById(R.id.textView1);
-        textView2 = (TextView) findViewById(R.id.textView2);
-        textView22 = (TextView) findViewById(R.id.textView22);
+        button = findViewById(R.id.button);
+        buttonmap = findViewById(R.id.buttonmap);
+        editText1 = findViewById(R.id.editText1);
+        Output = findViewById(R.id.Output);
+        changeDate = findViewById(R.id.changeDate);
+        spinner1 = findViewById(R.id.spinner1);
+        spinner2 = findViewById(R.id.spinner2);
+        spinner3 = findViewById(R.id.spinner3);
+        spinner4 = findViewById(R.id.spinner4);
+        textView1 = findViewById(R.id.textView1);
+        textView2 = findViewById(R.id.textView2);
+        textView22 = findViewById(R.id.textView22);
 
         // The launching intent must carry these three string extras. price_rate is also parsed as
         // a number when the count changes.

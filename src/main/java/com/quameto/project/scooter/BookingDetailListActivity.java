@@ -54,8 +54,8 @@ public class BookingDetailListActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         adap = new AdapterBookingDetail(this);
-        listView1 = (ListView) findViewById(R.id.listView1);
-        button1 = (Button) findViewById(R.id.button1);
+        listView1 = findViewById(R.id.listView1);
+        button1 = findViewById(R.id.button1);
         listView1.setAdapter(adap);
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -88,8 +88,8 @@ public class BookingListConfirmFragment extends Fragment {
         adap = new AdapterBooking(getActivity());
         adapTemp = new AdapterBooking(getActivity());
 
-        textView1 = (TextView) rootView.findViewById(R.id.textView1);
-        listView1 = (ListView) rootView.findViewById(R.id.listView1);
+        textView1 = rootView.findViewById(R.id.textView1);
+        listView1 = rootView.findViewById(R.id.listView1);
 
 
         listView1.setAdapter(adap);

@@ -75,8 +75,8 @@ public class BookingListFragment extends Fragment {
         adap = new AdapterBooking(getActivity());
         adapTemp = new AdapterBooking(getActivity());
 
-        listView1 = (ListView) rootView.findViewById(R.id.listView1);
-        textView1 = (TextView) rootView.findViewById(R.id.textView1);
+        listView1 = rootView.findViewById(R.id.listView1);
+        textView1 = rootView.findViewById(R.id.textView1);
 
 
         listView1.setAdapter(adap);

@@ -88,8 +88,8 @@ public class BookingListGoingFragment extends Fragment {
         dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(getActivity()));
         adap = new AdapterBooking(getActivity());
         adapTemp = new AdapterBooking(getActivity());
-        listView1=(ListView) rootView.findViewById(R.id.listView1);
-        textView1=(TextView) rootView.findViewById(R.id.textView1);
+        listView1=rootView.findViewById(R.id.listView1);
+        textView1=rootView.findViewById(R.id.textView1);
         listView1.setAdapter(adap);
 
         settings = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);

@@ -74,8 +74,8 @@ public class BookingListHistoryFragment extends Fragment {
 
         adap = new AdapterBooking(getActivity());
         adapTemp = new AdapterBooking(getActivity());
-        listView1=(ListView) rootView.findViewById(R.id.listView1);
-        textView1=(TextView) rootView.findViewById(R.id.textView1);
+        listView1=rootView.findViewById(R.id.listView1);
+        textView1=rootView.findViewById(R.id.textView1);
         listView1.setAdapter(adap);
 
         settings = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);

@@ -78,8 +78,8 @@ public class BookingListReqConfirmFragment extends Fragment {
         dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(getActivity()));
         adap = new AdapterBooking(getActivity());
         adapTemp = new AdapterBooking(getActivity());
-        textView1 = (TextView) rootView.findViewById(R.id.textView1);
-        listView1 = (ListView) rootView.findViewById(R.id.listView1);
+        textView1 = rootView.findViewById(R.id.textView1);
+        listView1 = rootView.findViewById(R.id.listView1);
         listView1.setAdapter(adap);
         settings = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 

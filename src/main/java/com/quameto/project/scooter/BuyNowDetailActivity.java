@@ -24,9 +24,9 @@ public class BuyNowDetailActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        textViewS1 = (TextView) findViewById(R.id.textViewS1);
-        textViewD1 = (TextView) findViewById(R.id.textViewD1);
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
+        textViewS1 = findViewById(R.id.textViewS1);
+        textViewD1 = findViewById(R.id.textViewD1);
+        imageView1 = findViewById(R.id.imageView1);
 
         textViewS1.setText(getIntent().getExtras().getString("subject"));
         textViewD1.setText(getIntent().getExtras().getString("buy"));

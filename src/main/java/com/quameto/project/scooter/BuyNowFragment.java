@@ -48,7 +48,7 @@ public class BuyNowFragment extends Fragment {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        listView = (GridView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         adap = new AdapterProduct(getActivity());
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -62,8 +62,8 @@ public class DestinationListFragment extends Fragment{
 
         adap = new AdapterDestination(getActivity());
         adapTemp = new AdapterDestination(getActivity());
-        textView1 = (TextView) rootView.findViewById(R.id.textView1);
-        listView1 = (ListView) rootView.findViewById(R.id.listView1);
+        textView1 = rootView.findViewById(R.id.textView1);
+        listView1 = rootView.findViewById(R.id.listView1);
         listView1.setAdapter(adap);
         settings =  getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 

@@ -36,13 +36,13 @@ public class HowToPlayActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
+        imageView1 = findViewById(R.id.imageView1);
 
         // This video id must match the one passed to youtube() in the click listener, or the
         // thumbnail and the played video differ.
         Picasso.with(this).load(YouTubeThumbnail.getUrlFromVideoId("aTALb3PLEF4", Quality.HIGH)).into(imageView1);
 
-        BannerSlider bannerSlider = (BannerSlider) findViewById(R.id.banner_slider1);
+        BannerSlider bannerSlider = findViewById(R.id.banner_slider1);
         List<Banner> banners = new ArrayList<>();
         banners.add(new RemoteBanner("http://images.example/image/playสไลด์1.JPG"));
         banners.add(new RemoteBanner("http://images.example/image/playสไลด์2.JPG"));

@@ -36,9 +36,9 @@ public class HowToRegisterActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
+        imageView1 = findViewById(R.id.imageView1);
+        imageView2 = findViewById(R.id.imageView2);
+        imageView3 = findViewById(R.id.imageView3);
 
         // Each thumbnail id must match the id in that view's click listener below. Swapping one
         // without the other shows one video and plays another.
@@ -47,7 +47,7 @@ public class HowToRegisterActivity extends AppCompatActivity {
         Picasso.with(this).load(YouTubeThumbnail.getUrlFromVideoId("7FApPsK4IY4", Quality.HIGH)).into(imageView3);
 
         // Slides appear in the order added, one to eight.
-        BannerSlider bannerSlider = (BannerSlider) findViewById(R.id.banner_slider1);
+        BannerSlider bannerSlider = findViewById(R.id.banner_slider1);
         List<Banner> banners = new ArrayList<>();
         banners.add(new RemoteBanner("http://images.example/image/สไลด์1.JPG"));
         banners.add(new RemoteBanner("http://images.example/image/สไลด์2.JPG"));

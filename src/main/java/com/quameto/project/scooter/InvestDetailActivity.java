@@ -24,8 +24,8 @@ public class InvestDetailActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        textViewS1 = (TextView) findViewById(R.id.textViewS1);
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
+        textViewS1 = findViewById(R.id.textViewS1);
+        imageView1 = findViewById(R.id.imageView1);
 
         textViewS1.setText(getIntent().getExtras().getString("subject"));
 

@@ -31,10 +31,10 @@ public class NewDetailActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        textViewS1 = (TextView) findViewById(R.id.textViewS1);
-        textViewD1 = (TextView) findViewById(R.id.textViewD1);
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
+        textViewS1 = findViewById(R.id.textViewS1);
+        textViewD1 = findViewById(R.id.textViewD1);
+        imageView1 = findViewById(R.id.imageView1);
+        imageView2 = findViewById(R.id.imageView2);
 
 
         // Expects the extras "subject", "detail", "video" and "img". getExtras() returns null when

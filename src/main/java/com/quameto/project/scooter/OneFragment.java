@@ -26,22 +26,22 @@ public class OneFragment extends Fragment {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
  		StrictMode.setThreadPolicy(policy);
  		
- 		textViewS1 = (TextView) rootView.findViewById(R.id.textViewS1);
- 		textViewS2 = (TextView) rootView.findViewById(R.id.textViewS2);
- 		textViewS3 = (TextView) rootView.findViewById(R.id.textViewS3);
- 		textViewS4 = (TextView) rootView.findViewById(R.id.textViewS4);
- 		textViewS5 = (TextView) rootView.findViewById(R.id.textViewS5);
- 		textViewS6 = (TextView) rootView.findViewById(R.id.textViewS6);
+ 		textViewS1 = rootView.findViewById(R.id.textViewS1);
+ 		textViewS2 = rootView.findViewById(R.id.textViewS2);
+ 		textViewS3 = rootView.findViewById(R.id.textViewS3);
+ 		textViewS4 = rootView.findViewById(R.id.textViewS4);
+ 		textViewS5 = rootView.findViewById(R.id.textViewS5);
+ 		textViewS6 = rootView.findViewById(R.id.textViewS6);
  		
- 		textViewD1 = (TextView) rootView.findViewById(R.id.textViewD1);
- 		textViewD2 = (TextView) rootView.findViewById(R.id.textViewD2);
- 		textViewD3 = (TextView) rootView.findViewById(R.id.textViewD3);
- 		textViewD4 = (TextView) rootView.findViewById(R.id.textViewD4);
- 		textViewD5 = (TextView) rootView.findViewById(R.id.textViewD5);
- 		textViewD6 = (TextView) rootView.findViewById(R.id.textViewD6);
+ 		textViewD1 = rootView.findViewById(R.id.textViewD1);
+ 		textViewD2 = rootView.findViewById(R.id.textViewD2);
+ 		textViewD3 = rootView.findViewById(R.id.textViewD3);
+ 		textViewD4 = rootView.findViewById(R.id.textViewD4);
+ 		textViewD5 = rootView.findViewById(R.id.textViewD5);
+ 		textViewD6 = rootView.findViewById(R.id.textViewD6);
  		
- 		linearLayout1 = (LinearLayout) rootView.findViewById(R.id.linearLayout1);
- 		linearLayout2 = (LinearLayout) rootView.findViewById(R.id.linearLayout2);
+ 		linearLayout1 = rootView.findViewById(R.id.linearLayout1);
+ 		linearLayout2 = rootView.findViewById(R.id.linearLayout2);
  		
  		linearLayout1.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -55,18 +55,18 @@ public class PlaceDetailActivity extends AppCompatActivity {
 	}
 
 	public void bildWidget(){
-		textView1 = (TextView) findViewById(R.id.textView1);
-		textView2 = (TextView) findViewById(R.id.textView2);
-		textView3 = (TextView) findViewById(R.id.textView3);
-		textView4 = (TextView) findViewById(R.id.textView4);
-		textView5 = (TextView) findViewById(R.id.textView5);
-		textView6 = (TextView) findViewById(R.id.textView6);
-		textView7 = (TextView) findViewById(R.id.textView7);
+		textView1 = findViewById(R.id.textView1);
+		textView2 = findViewById(R.id.textView2);
+		textView3 = findViewById(R.id.textView3);
+		textView4 = findViewById(R.id.textView4);
+		textView5 = findViewById(R.id.textView5);
+		textView6 = findViewById(R.id.textView6);
+		textView7 = findViewById(R.id.textView7);
 		
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
-		imageView11 = (ImageView) findViewById(R.id.imageView11);
-		imageView12 = (ImageView) findViewById(R.id.imageView12);
-		imageView13 = (ImageView) findViewById(R.id.imageView13);
+		imageView1 = findViewById(R.id.imageView1);
+		imageView11 = findViewById(R.id.imageView11);
+		imageView12 = findViewById(R.id.imageView12);
+		imageView13 = findViewById(R.id.imageView13);
 		
 		
 		textView3.setVisibility(View.GONE);

@@ -48,10 +48,10 @@ public class PriceListActivity extends AppCompatActivity {
 		adapTempRMB = new AdapterPrice(this);
 		adapTempTH = new AdapterPrice(this);
 		
-		listView1 = (GridView) findViewById(R.id.listView1);
-		button1 = (Button) findViewById(R.id.button1);
-		button2 = (Button) findViewById(R.id.button2);
-		button3 = (Button) findViewById(R.id.button3);
+		listView1 = findViewById(R.id.listView1);
+		button1 = findViewById(R.id.button1);
+		button2 = findViewById(R.id.button2);
+		button3 = findViewById(R.id.button3);
 		listView1.setAdapter(adap);
 		
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

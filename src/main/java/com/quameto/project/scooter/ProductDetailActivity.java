@@ -44,13 +44,13 @@ public class ProductDetailActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        textViewS1 = (TextView) findViewById(R.id.textViewS1);
-        textViewD1 = (TextView) findViewById(R.id.textViewD1);
+        textViewS1 = findViewById(R.id.textViewS1);
+        textViewD1 = findViewById(R.id.textViewD1);
 
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
+        imageView1 = findViewById(R.id.imageView1);
+        imageView2 = findViewById(R.id.imageView2);
 
-        button1 = (Button) findViewById(R.id.button1);
+        button1 = findViewById(R.id.button1);
 
 
 
@@ -65,7 +65,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         Picasso.with(this).load(path).into(imageView1);
 
 
-        BannerSlider bannerSlider = (BannerSlider) findViewById(R.id.banner_slider1);
+        BannerSlider bannerSlider = findViewById(R.id.banner_slider1);
 
 
         // Slides appear in the order they are added here, ss0 first.

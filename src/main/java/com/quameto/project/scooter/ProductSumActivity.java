@@ -33,7 +33,7 @@ public class ProductSumActivity extends AppCompatActivity {
         mp = MediaPlayer.create(this, R.raw.coin);
         mp.start();
 
-        button1 = (Button) findViewById(R.id.button1);
+        button1 = findViewById(R.id.button1);
 
 
         image = new ImageView(this);

@@ -37,8 +37,8 @@ public class ReturnBookingActivity extends AppCompatActivity {
         setContentView(R.layout.return_booking_layout);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        textView1 = (TextView) findViewById(R.id.textView1);
-        button1 = (Button) findViewById(R.id.button1);
+        textView1 = findViewById(R.id.textView1);
+        button1 = findViewById(R.id.button1);
         textView1.setText(getIntent().getExtras().getString("bid"));
 
         button1.setOnClickListener(new View.OnClickListener() {

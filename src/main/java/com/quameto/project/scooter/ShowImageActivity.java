@@ -20,7 +20,7 @@ public class ShowImageActivity extends AppCompatActivity {
         setContentView(R.layout.show_image_layout);
         ArrayList<String> listImg = getIntent().getExtras().getStringArrayList("listImg");
         int order = getIntent().getExtras().getInt("order");
-        ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
+        ImageView imageView1 = findViewById(R.id.imageView1);
         Picasso.with(this).load(listImg.get(order)).error(R.drawable.noimg).into(imageView1);
     }
 

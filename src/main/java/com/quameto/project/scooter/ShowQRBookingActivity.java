@@ -24,8 +24,8 @@ public class ShowQRBookingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle("Booking QR Code");
         setContentView(R.layout.show_qr_layout);
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        textView1 = (TextView) findViewById(R.id.textView1);
+        imageView1 = findViewById(R.id.imageView1);
+        textView1 = findViewById(R.id.textView1);
 
         String bid = getIntent().getExtras().getString("bid");
         textView1.setText(bid);

@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
 
         settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
-        imageView1 = (ImageView)  findViewById(R.id.imageView1);
+        imageView1 = findViewById(R.id.imageView1);
 
         Picasso.with(this)
                 .load(R.drawable.logosmall)

@@ -48,7 +48,7 @@ public class SupportFragment extends Fragment {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         adap = new AdapterSupport(getActivity());
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
