@@ -129,8 +129,8 @@ public class BookingListReturnCompleteFragment extends Fragment {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         switch (requestCode) {
             case REQUEST_CC:
-                // A cancelled card form returns here without
-                // reaching super, and any other request code goes straight to super.
+                // A cancelled card form returns here without reaching super, and any other request
+                // code goes straight to super.
                 if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
